@@ -1,0 +1,270 @@
+package com.zensarex.flickpooldemo.activities;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.zensarex.flickpooldemo.R;
+import com.zensarex.flickpooldemo.model.ColorOption;
+import com.zensarex.flickpooldemo.model.Difficulty;
+import com.zensarex.flickpooldemo.model.TableTheme;
+import com.zensarex.flickpooldemo.support.Preferences;
+
+/**
+ * Edits table colour, ball sets, difficulty and sound. The choices live in fields until
+ * savePreferences writes them.
+ */
+public class PreferencesMenuActivity extends Activity {
+    private static int[] ballSetOrdinals;
+    private static int[] difficultyOrdinals;
+    private static int[] tableColourOrdinals;
+    ColorOption tableColour;
+    TableTheme ballSet;
+    TableTheme challengeBallSet;
+    Difficulty difficulty;
+    /**
+     * The unlocked flags only change which images are shown here. savePreferences never writes
+     * them.
+     */
+    boolean blueUnlocked = false;
+    boolean redUnlocked = false;
+    boolean blackUnlocked = false;
+    boolean soundOn;
+    Preferences storage;
+
+    /**
+     * Redraws every control from the fields. It dereferences all four enum fields, so they must be
+     * non-null first.
+     */
+    final void refreshViews() {
+        ImageButton imageButton = (ImageButton) findViewById(R.id.poolTableGreen);
+        ImageButton imageButton2 = (ImageButton) findViewById(R.id.poolTableBlue);
+        ImageButton imageButton3 = (ImageButton) findViewById(R.id.poolTableRed);
+        ImageButton imageButton4 = (ImageButton) findViewById(R.id.poolTableBlack);
+        // The order matters: all plain images first, then locked images, then the selected image.
+        // A selected table always shows as selected, even when locked.
+        imageButton.setImageResource(R.drawable.pool_table_button_green);
+        imageButton2.setImageResource(R.drawable.pool_table_button_blue);
+        imageButton3.setImageResource(R.drawable.pool_table_button_red);
+        imageButton4.setImageResource(R.drawable.pool_table_button_black);
+        if (!this.blueUnlocked) {
+            imageButton2.setImageResource(R.drawable.pool_table_button_blue_locked);
+        }
+        if (!this.redUnlocked) {
+            imageButton3.setImageResource(R.drawable.pool_table_button_red_locked);
+        }
+        if (!this.blackUnlocked) {
+            imageButton4.setImageResource(R.drawable.pool_table_button_black_locked);
+        }
+        // The labels are 1 red, 2 green, 3 blue and 4 black. They do not follow the button order.
+        switch (tableColourSwitchMap()[this.tableColour.ordinal()]) {
+            case 1:
+                imageButton3.setImageResource(R.drawable.pool_table_button_red_selected);
+                break;
+            case 2:
+                imageButton.setImageResource(R.drawable.pool_table_button_green_selected);
+                break;
+            case 3:
+                imageButton2.setImageResource(R.drawable.pool_table_button_blue_selected);
+                break;
+            case 4:
+                imageButton4.setImageResource(R.drawable.pool_table_button_black_selected);
+                break;
+        }
+        imageButton = (ImageButton) findViewById(R.id.button_balls);
+        TextView textView = (TextView) findViewById(R.id.text_BallSetSetting);
+        // Only labels 1 to 3 match here. If a challenge set is stored, the image and text keep
+        // their previous content.
+        switch (ballSetSwitchMap()[this.ballSet.ordinal()]) {
+            case 1:
+                imageButton.setImageResource(R.drawable.button_balls_classic);
+                textView.setText("Classic");
+                break;
+            case 2:
+                imageButton.setImageResource(R.drawable.button_balls_modern);
+                textView.setText("Modern");
+                break;
+            case 3:
+                imageButton.setImageResource(R.drawable.button_balls_stars_and_stripes);
+                textView.setText("Stars and stripes");
+                break;
+        }
+        imageButton = (ImageButton) findViewById(R.id.button_challenge_balls);
+        textView = (TextView) findViewById(R.id.text_ChallengeBallSetSetting);
+        // Only labels 4 to 6 match here. If a regular set is stored, the image and text keep their
+        // previous content.
+        switch (ballSetSwitchMap()[this.challengeBallSet.ordinal()]) {
+            case 4:
+                imageButton.setImageResource(R.drawable.button_balls_red);
+                textView.setText("Classic red");
+                break;
+            case 5:
+                imageButton.setImageResource(R.drawable.button_balls_stars);
+                textView.setText("Stars");
+                break;
+            case 6:
+                imageButton.setImageResource(R.drawable.button_balls_smiley);
+                textView.setText("Smiley");
+                break;
+        }
+        Spinner spinner = (Spinner) findViewById(R.id.difficulty);
+        // Maps EASY, MEDIUM, HARD and INSANE to positions 0 to 3, so the spinner entries must stay
+        // in that order.
+        switch (difficultySwitchMap()[this.difficulty.ordinal()]) {
+            case 1:
+                spinner.setSelection(0);
+                break;
+            case 2:
+                spinner.setSelection(1);
+                break;
+            case 3:
+                spinner.setSelection(2);
+                break;
+            case 4:
+                spinner.setSelection(3);
+                break;
+        }
+        ((ToggleButton) findViewById(R.id.togglebutton_Sounds)).setChecked(this.soundOn);
+    }
+
+    /**
+     * Lazily built. The labels are fixed per constant, so reordering the enum does not change
+     * which branch runs. A constant missing at run time leaves 0 and matches no case.
+     */
+    private static int[] tableColourSwitchMap() {
+        int[] ints = tableColourOrdinals;
+        if (ints == null) {
+            ints = new int[ColorOption.values().length];
+            try {
+                ints[ColorOption.BLACK.ordinal()] = 4;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[ColorOption.BLUE.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[ColorOption.GREEN.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[ColorOption.RED.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
+            }
+            tableColourOrdinals = ints;
+        }
+        return ints;
+    }
+
+    private static int[] ballSetSwitchMap() {
+        int[] ints = ballSetOrdinals;
+        if (ints == null) {
+            ints = new int[TableTheme.values().length];
+            try {
+                ints[TableTheme.CHALLENGE_RED.ordinal()] = 4;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[TableTheme.CHALLENGE_SMILEY.ordinal()] = 6;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[TableTheme.CHALLENGE_STARS.ordinal()] = 5;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[TableTheme.CLASSIC.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[TableTheme.MODERN.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[TableTheme.STARS_AND_STRIPES.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
+            }
+            ballSetOrdinals = ints;
+        }
+        return ints;
+    }
+
+    private static int[] difficultySwitchMap() {
+        int[] ints = difficultyOrdinals;
+        if (ints == null) {
+            ints = new int[Difficulty.values().length];
+            try {
+                ints[Difficulty.EASY.ordinal()] = 1;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[Difficulty.HARD.ordinal()] = 3;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[Difficulty.INSANE.ordinal()] = 4;
+            } catch (NoSuchFieldError ignored) {
+            }
+            try {
+                ints[Difficulty.MEDIUM.ordinal()] = 2;
+            } catch (NoSuchFieldError ignored) {
+            }
+            difficultyOrdinals = ints;
+        }
+        return ints;
+    }
+
+    // Writes the current selections back to stored preferences
+    static void savePreferences(PreferencesMenuActivity activity) {
+        // These values are read back with valueOf, so each stored string must equal its constant's
+        // name.
+        activity.storage.putString("POOL_TABLE_COLOUR", activity.tableColour.toString());
+        activity.storage.putString("POOL_BALL_SET", activity.ballSet.toString());
+        activity.storage.putString("CHALLENGE_POOL_BALL_SET", activity.challengeBallSet.toString());
+        activity.storage.putString("DIFFICULTY_LEVEL", activity.difficulty.toString());
+        activity.storage.putBoolean("SOUND_PREFERENCE", activity.soundOn);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back leaves without calling savePreferences here.
+        PreferencesMenuActivity.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.storage = new Preferences(this);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+        setContentView(R.layout.preferences);
+        // The fallbacks must be valid constant names, or valueOf throws.
+        this.tableColour = ColorOption.valueOf(this.storage.getString2("POOL_TABLE_COLOUR", "GREEN"));
+        this.ballSet = TableTheme.valueOf(this.storage.getString2("POOL_BALL_SET", "CLASSIC"));
+        this.challengeBallSet = TableTheme.valueOf(this.storage.getString2("CHALLENGE_POOL_BALL_SET", "CHALLENGE_STARS"));
+        this.difficulty = Difficulty.valueOf(this.storage.getString2("DIFFICULTY_LEVEL", "MEDIUM"));
+        this.blueUnlocked = this.storage.getBoolean2("BLUE_TABLE_UNLOCKED", false);
+        this.redUnlocked = this.storage.getBoolean2("RED_TABLE_UNLOCKED", false);
+        this.blackUnlocked = this.storage.getBoolean2("BLACK_TABLE_UNLOCKED", false);
+        this.soundOn = this.storage.getBoolean2("SOUND_PREFERENCE", true);
+        // Runs after all fields are read and before the listeners are attached.
+        this.refreshViews();
+        ((ImageButton) findViewById(R.id.poolTableGreen)).setOnClickListener(new GreenTableClickListener(this));
+        ((ImageButton) findViewById(R.id.poolTableBlue)).setOnClickListener(new BlueTableClickListener(this));
+        ((ImageButton) findViewById(R.id.poolTableRed)).setOnClickListener(new RedTableClickListener(this));
+        ((ImageButton) findViewById(R.id.poolTableBlack)).setOnClickListener(new BlackTableClickListener(this));
+        ((ImageButton) findViewById(R.id.button_balls)).setOnClickListener(new StyleCycleListener(this));
+        ((ImageButton) findViewById(R.id.button_challenge_balls)).setOnClickListener(new ChallengeStyleCycleListener(this));
+        ((Spinner) findViewById(R.id.difficulty)).setOnItemSelectedListener(new DifficultySelectedListener(this));
+        ToggleButton toggleButton = (ToggleButton) findViewById(R.id.togglebutton_Sounds);
+        // The listener is handed the button itself, not just the activity.
+        toggleButton.setOnClickListener(new CheckedChangeClickListener(this, toggleButton));
+        ((Button) findViewById(R.id.button_save)).setOnClickListener(new PreferencesBackClickListener(this));
+    }
+}
