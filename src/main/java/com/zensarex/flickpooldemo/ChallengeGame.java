@@ -29,7 +29,7 @@ public final class ChallengeGame extends PoolGame {
      * Reset to -1. In the continuous timed variant each object ball adds 10000 and a cue ball
      * subtracts 10000, so one object ball after a reset gives 9999.
      */
-    public long timeBonus;
+    public long deadline;
 
     public ChallengeGame(Context context, GameVariant mode) {
         super(context, mode);
@@ -141,7 +141,7 @@ public final class ChallengeGame extends PoolGame {
                 break;
         }
         // Runs for every variant, after the variant-specific setup.
-        this.timeBonus = -1L;
+        this.deadline = -1L;
         this.ballsPotted = 0;
         this.winner = PlayerSide.NONE;
         this.pottedBalls.clear();
@@ -162,9 +162,9 @@ public final class ChallengeGame extends PoolGame {
             case 4:
                 // Ball 0 is treated as the cue ball here and in onShot.
                 if (ballNumber == 0) {
-                    this.timeBonus -= 10000L;
+                    this.deadline -= 10000L;
                 } else {
-                    this.timeBonus += 10000L;
+                    this.deadline += 10000L;
                     this.ballsPotted++;
                 }
                 if (this.ballsPotted > this.ballsPottedRecord) {

@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.zensarex.flickpooldemo.math.DirtyRect;
-import com.zensarex.flickpooldemo.math.Vector2;
+import com.zensarex.flickpooldemo.geometry.DirtyRect;
+import com.zensarex.flickpooldemo.geometry.Vector2;
 import com.zensarex.flickpooldemo.activities.FlickPoolGameActivity;
 import com.zensarex.flickpooldemo.model.ColorOption;
 import com.zensarex.flickpooldemo.model.GameType;
@@ -549,7 +549,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			break;
 		}
 		
-		int count = view_.preferences.getInt(key);
+		int count = view_.preferences.getInt2(key);
 		view_.preferences.putInt(key, count + 1);
 	}
 	
@@ -925,7 +925,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 				case ONEVISITCHALLENGE:
 					// Visit challenges end when the table is cleared or the visits run out. The
 					// return skips the aim reset and the droid turn.
-					if (allBallsCleared || (((ChallengeGame)gameMode).visitsRemaining == 0))
+					if (allBallsCleared || (((ChallengeGame)gameMode).visitsLeft == 0))
 					{
 						endTurn();
 						return;
@@ -971,7 +971,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			// first shot, with whatever time remains.
 			if ((gameMode.gameType == GameType.CHALLENGE) && (((ChallengeGame)gameMode).deadline < 0))
 			{
-				((ChallengeGame)gameMode).deadline = System.currentTimeMillis() + ((ChallengeGame)gameMode).remainingMillis;
+				((ChallengeGame)gameMode).deadline = System.currentTimeMillis() + ((ChallengeGame)gameMode).timeLimit;
 			}
 		    
 			balls[0].velocity.x = 0.7 * cue.velocity.x * shortSideScale;
@@ -996,8 +996,8 @@ public final class PoolTableView extends SurfaceView implements Runnable
 		case TWOMINUTECHALLENGE:
 			if ((gameMode.gameType == GameType.CHALLENGE) && (((ChallengeGame)gameMode).deadline > 0))
 			{
-				((ChallengeGame)gameMode).remainingMillis = Math.max(((ChallengeGame)gameMode).deadline - System.currentTimeMillis(), 0);
-				if (((ChallengeGame)gameMode).remainingMillis <= 0)
+				((ChallengeGame)gameMode).timeLimit = Math.max(((ChallengeGame)gameMode).deadline - System.currentTimeMillis(), 0);
+				if (((ChallengeGame)gameMode).timeLimit <= 0)
 				{
 					endTurn();
 				}
@@ -1440,7 +1440,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			case THREEVISITCHALLENGE:
 			case FIVEVISITCHALLENGE:
 			case ONEVISITCHALLENGE:
-				int visits = ((ChallengeGame)gameMode).visitsRemaining;
+				int visits = ((ChallengeGame)gameMode).visitsLeft;
 				if (visits == 1)
 				{
 					canvas.drawText(visits + " visit remaining!", centreX, timerBaseline, centredTextPaint);
@@ -1456,7 +1456,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			case FOURMINUTECHALLENGE:
 				// For example, 125000 ms gives 125 s, which becomes 2:05, with seconds always
 				// shown as two digits.
-				int seconds =  (int) (((ChallengeGame)gameMode).remainingMillis / 1000);
+				int seconds =  (int) (((ChallengeGame)gameMode).timeLimit / 1000);
 				int minutes =  (int) Math.floor(seconds/60);
 
 				String timeString = minutes + ":"
@@ -1467,17 +1467,17 @@ public final class PoolTableView extends SurfaceView implements Runnable
 				break;
 				
 			case CONTINUOUSTIMED:
-				int seconds2 =  (int) (((ChallengeGame)gameMode).remainingMillis / 1000);
+				int seconds2 =  (int) (((ChallengeGame)gameMode).timeLimit / 1000);
 				int minutes2 =  (int) Math.floor(seconds2/60);
 
 				String timeString2 = minutes2 + ":" + String.format("%02d", (seconds2 - minutes2*60));
 				
 				textPaint.setColor(Color.WHITE);
 				textPaint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText("Score: " + ((ChallengeGame) gameMode).score, (float)player1Position.x + playerOnBitmap.getWidth() / 3, labelBaseline, textPaint);
+				canvas.drawText("Score: " + ((ChallengeGame) gameMode).ballsPotted, (float)player1Position.x + playerOnBitmap.getWidth() / 3, labelBaseline, textPaint);
 				
 				textPaint.setTextAlign(Paint.Align.RIGHT);
-				canvas.drawText("Record: " + ((ChallengeGame) gameMode).record, (float)player2Position.x + playerOnBitmap.getWidth() * 2 / 3, labelBaseline, textPaint);
+				canvas.drawText("Record: " + ((ChallengeGame) gameMode).ballsPottedRecord, (float)player2Position.x + playerOnBitmap.getWidth() * 2 / 3, labelBaseline, textPaint);
 				
 				canvas.drawText(timeString2, centreX, timerBaseline, centredTextPaint);
 				

@@ -3,10 +3,10 @@ package com.zensarex.flickpooldemo;
 import android.content.res.Resources;
 import android.graphics.Rect;
 
-import com.zensarex.flickpooldemo.data.MirrorBall;
-import com.zensarex.flickpooldemo.data.ShotAim;
-import com.zensarex.flickpooldemo.data.ShotCandidate;
-import com.zensarex.flickpooldemo.data.Vector2;
+import com.zensarex.flickpooldemo.geometry.MirrorBall;
+import com.zensarex.flickpooldemo.geometry.ShotAim;
+import com.zensarex.flickpooldemo.geometry.ShotCandidate;
+import com.zensarex.flickpooldemo.geometry.Vector2;
 import com.zensarex.flickpooldemo.model.Difficulty;
 import com.zensarex.flickpooldemo.model.GameType;
 import com.zensarex.flickpooldemo.model.PlayerSide;
@@ -555,7 +555,7 @@ public final class ShotPlanner {
                 }
             }
         }
-        double error = Math.sin(RandomUtil.nextDouble() * 1.570796327);
+        double error = Math.sin(RandomUtil.nextDouble(1.570796327));
         // The cases fall through, so EASY adds all three offsets, MEDIUM two and HARD one, all
         // from the same error value. error = sin(u·π/2) with u in [0,1), so it lies in [0,1) and
         // leans toward 1. The resulting offset ranges are about ±1.66° for EASY, ±0.81° for MEDIUM

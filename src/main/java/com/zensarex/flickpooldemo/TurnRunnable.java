@@ -118,7 +118,7 @@ final class TurnRunnable implements Runnable {
   
   /**
    * Ends a turn. It clears the aim and the shot state, records a finished challenge or a result
-   * against the droid, and then tells the activity that the turn has ended.
+   * against the droid, and then shows the activity's demo dialog.
    */
   public final void run() {
     this.controller.resetAim();
@@ -136,29 +136,29 @@ final class TurnRunnable implements Runnable {
     		break;
     		case 5:
     			// A timed challenge counts as completed only if time is left when the turn ends.
-    			if (((ChallengeGame) controller.gameMode).timeLeft > 0L) {
+    			if (((ChallengeGame) controller.gameMode).timeLimit > 0L) {
                 // The completed count is read before and after the flag is set, so the callback
                 // gets both values.
                 int j = controller.preferences.getCompletedCount();
                 controller.preferences.putBoolean("FOUR_MINUTE_CHALLENGE_COMPLETED", true);
                 int k = controller.preferences.getCompletedCount();
-                controller.onChallengeCompleted(j, k);
+                PoolTableView.unlockTables(controller, j, k);
             	}
             	break;
     		case 6:
-    			if (((ChallengeGame) controller.gameMode).timeLeft > 0L) {
+    			if (((ChallengeGame) controller.gameMode).timeLimit > 0L) {
                 int i = controller.preferences.getCompletedCount();
                 controller.preferences.putBoolean("THREE_MINUTE_CHALLENGE_COMPLETED", true);
                 int j = controller.preferences.getCompletedCount();
-                controller.onChallengeCompleted(i, j);
+                PoolTableView.unlockTables(controller, i, j);
             	}
             	break;
     		case 7:
-    			if (((ChallengeGame) controller.gameMode).timeLeft > 0L) {
+    			if (((ChallengeGame) controller.gameMode).timeLimit > 0L) {
                 int i = controller.preferences.getCompletedCount();
                 controller.preferences.putBoolean("TWO_MINUTE_CHALLENGE_COMPLETED", true);
                 int j = controller.preferences.getCompletedCount();
-                controller.onChallengeCompleted(i, j);
+                PoolTableView.unlockTables(controller, i, j);
             	}
     			break;
     		case 8:
@@ -167,7 +167,7 @@ final class TurnRunnable implements Runnable {
                 int i = controller.preferences.getCompletedCount();
                 controller.preferences.putBoolean("FIVE_VISIT_CHALLENGE_COMPLETED", true);
                 int j = controller.preferences.getCompletedCount();
-                controller.onChallengeCompleted(i, j);
+                PoolTableView.unlockTables(controller, i, j);
             	}
     			break;
     		case 9:
@@ -175,7 +175,7 @@ final class TurnRunnable implements Runnable {
                 int i = controller.preferences.getCompletedCount();
                 controller.preferences.putBoolean("THREE_VISIT_CHALLENGE_COMPLETED", true);
                 int j = controller.preferences.getCompletedCount();
-                controller.onChallengeCompleted(i, j);
+                PoolTableView.unlockTables(controller, i, j);
             	}
     			break;
     		case 10:
@@ -183,7 +183,7 @@ final class TurnRunnable implements Runnable {
                 int i = controller.preferences.getCompletedCount();
                 controller.preferences.putBoolean("ONE_VISIT_CHALLENGE_COMPLETED", true);
                 int j = controller.preferences.getCompletedCount();
-                controller.onChallengeCompleted(i, j);
+                PoolTableView.unlockTables(controller, i, j);
             	}
     			break;
     		}
@@ -198,7 +198,7 @@ final class TurnRunnable implements Runnable {
     	
     	// A droid win is reported as a user loss in every mode.
     	case 4:
-          controller.userWon(false);
+          PoolTableView.recordResult(controller, false);
           break;
     	
     	// A PLAYER1 win is reported as a user win only against the droid. In two-player games, and
@@ -208,12 +208,12 @@ final class TurnRunnable implements Runnable {
           default:
           	break;
           case 3:
-        	controller.userWon(true);
+        	PoolTableView.recordResult(controller, true);
               break;
           }
         break;
       }
     }
-    ((FlickPoolGameActivity)controller.context).onTurnEnded();
+    ((FlickPoolGameActivity)controller.context).showDemoDialog();
   }
 }

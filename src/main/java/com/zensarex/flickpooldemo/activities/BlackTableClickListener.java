@@ -16,8 +16,8 @@ final class BlackTableClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		// The table can only be chosen once it is unlocked. Otherwise the colour stays as it was
 		// and a dialog lists the unlock thresholds.
-		if (activity.blackTableUnlocked) {
-			activity.tableColor = ColorOption.BLACK;
+		if (activity.blackUnlocked) {
+			activity.tableColour = ColorOption.BLACK;
 			activity.updatePreferences();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -19,8 +19,8 @@ final class BlueTableClickListener implements OnClickListener {
 
 	public final void onClick(View v) {
 		//can select only if the player has unlocked the blue table
-		if (activity.blueTableUnlocked) {
-			activity.tableColor = ColorOption.BLUE;
+		if (activity.blueUnlocked) {
+			activity.tableColour = ColorOption.BLUE;
 			activity.updatePreferences();
 		} else {
 			// The colour stays as it was. The dialog lists every threshold, and only its OK button

@@ -16,15 +16,15 @@ final class ChallengeStyleCycleListener implements OnClickListener {
 	public final void onClick(final View v) {
 		// Each click steps from RED to STARS to SMILEY and back to RED. Any other theme is left as
 		// it is.
-		switch (activity.challengeTheme) {
+		switch (activity.challengeBallSet) {
 		case CHALLENGE_RED:
-			activity.challengeTheme = TableTheme.CHALLENGE_STARS;
+			activity.challengeBallSet = TableTheme.CHALLENGE_STARS;
 			break;
 		case CHALLENGE_STARS:
-			activity.challengeTheme = TableTheme.CHALLENGE_SMILEY;
+			activity.challengeBallSet = TableTheme.CHALLENGE_SMILEY;
 			break;
 		case CHALLENGE_SMILEY:
-			activity.challengeTheme = TableTheme.CHALLENGE_RED;
+			activity.challengeBallSet = TableTheme.CHALLENGE_RED;
 			break;
 		}
 		// This runs on every click, even when the theme did not change.

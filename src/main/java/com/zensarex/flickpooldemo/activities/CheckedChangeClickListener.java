@@ -21,7 +21,7 @@ final class CheckedChangeClickListener implements OnClickListener {
 	public final void onClick(final View arg0) {
 		// By the time the click is handled the toggle has already flipped, so this reads the new
 		// state.
-		activity.toggleChecked = toggle.isChecked();
+		activity.soundOn = toggle.isChecked();
 		activity.updatePreferences();
 	}
 }

@@ -12,9 +12,9 @@ final class ConfirmQuitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Quits the current game but leaves the activity open, then clears the pause flag.
-		activity.game.quit();
-		activity.game.paused = false;
+		// Restarts the game in the same activity, then clears the pause flag.
+		activity.game.startGame();
+		activity.game.drawingPaused = false;
 		dialog.cancel();
 	}
 

@@ -13,7 +13,7 @@ final class DismissPauseFlagListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Clearing the flag lets the game resume, then the dialog closes.
-		activity.game.paused = false;
+		activity.game.drawingPaused = false;
 		dialog.cancel();
 	}
 

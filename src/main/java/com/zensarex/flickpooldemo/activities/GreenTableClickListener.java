@@ -18,7 +18,7 @@ final class GreenTableClickListener implements OnClickListener {
 
 	public final void onClick(final View v) {
 		// It is applied with no unlock check.
-		activity.tableColor = ColorOption.GREEN;
+		activity.tableColour = ColorOption.GREEN;
 		activity.updatePreferences();
 	}
 }

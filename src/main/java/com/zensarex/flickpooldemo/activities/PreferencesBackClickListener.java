@@ -15,7 +15,7 @@ final class PreferencesBackClickListener implements OnClickListener {
 
 	public final void onClick(final View arg0) {
 		// Saving comes before finish so that the choices made on this screen persist.
-		activity.savePreferences();
+		PreferencesMenuActivity.savePreferences(activity);
 		activity.finish();
 		// The fade only takes effect when it is called right after finish.
 		activity.overridePendingTransition(R.anim.fadein, R.anim.fadeout);

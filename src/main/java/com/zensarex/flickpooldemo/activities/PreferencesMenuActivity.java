@@ -28,8 +28,8 @@ public class PreferencesMenuActivity extends Activity {
     TableTheme challengeBallSet;
     Difficulty difficulty;
     /**
-     * The unlocked flags only change which images are shown here. savePreferences never writes
-     * them.
+     * The unlocked flags decide which tables can be chosen and which images are shown here.
+     * savePreferences never writes them.
      */
     boolean blueUnlocked = false;
     boolean redUnlocked = false;
@@ -41,7 +41,7 @@ public class PreferencesMenuActivity extends Activity {
      * Redraws every control from the fields. It dereferences all four enum fields, so they must be
      * non-null first.
      */
-    final void refreshViews() {
+    final void updatePreferences() {
         ImageButton imageButton = (ImageButton) findViewById(R.id.poolTableGreen);
         ImageButton imageButton2 = (ImageButton) findViewById(R.id.poolTableBlue);
         ImageButton imageButton3 = (ImageButton) findViewById(R.id.poolTableRed);
@@ -254,7 +254,7 @@ public class PreferencesMenuActivity extends Activity {
         this.blackUnlocked = this.storage.getBoolean2("BLACK_TABLE_UNLOCKED", false);
         this.soundOn = this.storage.getBoolean2("SOUND_PREFERENCE", true);
         // Runs after all fields are read and before the listeners are attached.
-        this.refreshViews();
+        this.updatePreferences();
         ((ImageButton) findViewById(R.id.poolTableGreen)).setOnClickListener(new GreenTableClickListener(this));
         ((ImageButton) findViewById(R.id.poolTableBlue)).setOnClickListener(new BlueTableClickListener(this));
         ((ImageButton) findViewById(R.id.poolTableRed)).setOnClickListener(new RedTableClickListener(this));

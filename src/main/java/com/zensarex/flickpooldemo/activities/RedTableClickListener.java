@@ -17,8 +17,8 @@ final class RedTableClickListener implements OnClickListener {
 	public final void onClick(final View v) {
 		// The table can only be chosen once it is unlocked. Otherwise the colour stays as it was
 		// and a dialog explains how to unlock it.
-		if (activity.redTableUnlocked) {
-			activity.tableColor = ColorOption.RED;
+		if (activity.redUnlocked) {
+			activity.tableColour = ColorOption.RED;
 			activity.updatePreferences();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -16,15 +16,15 @@ final class StyleCycleListener implements OnClickListener {
 	public final void onClick(final View v) {
 		// Each click steps from CLASSIC to MODERN to STARS_AND_STRIPES and back to CLASSIC. Any
 		// other theme stays as it is.
-		switch (activity.tableTheme) {
+		switch (activity.ballSet) {
 		case CLASSIC:
-			activity.tableTheme = TableTheme.MODERN;
+			activity.ballSet = TableTheme.MODERN;
 			break;
 		case MODERN:
-			activity.tableTheme = TableTheme.STARS_AND_STRIPES;
+			activity.ballSet = TableTheme.STARS_AND_STRIPES;
 			break;
 		case STARS_AND_STRIPES:
-			activity.tableTheme = TableTheme.CLASSIC;
+			activity.ballSet = TableTheme.CLASSIC;
 			break;
 		}
 		// Applies the new theme on every click.

@@ -3,9 +3,9 @@ package com.zensarex.flickpooldemo.geometry;
 import android.graphics.Rect;
 
 /**
- * bounds starts as an empty Rect and open starts false.
+ * rect starts as an empty Rect and dirty starts false.
  */
 public final class DirtyRect {
-    public Rect bounds = new Rect();
-    public boolean open;
+    public Rect rect = new Rect();
+    public boolean dirty;
 }

@@ -1,16 +1,16 @@
 package com.zensarex.flickpooldemo.geometry;
 
 /**
- * Both positions start at the origin, and pocketCount and width start at zero.
+ * Both vectors start at the origin, and number and radius start at zero.
  */
 public final class MirrorBall {
-    public Vector2 ballPosition;
-    public Vector2 cuePosition;
-    public int pocketCount;
-    public double width;
+    public Vector2 position;
+    public Vector2 velocity;
+    public int number;
+    public double radius;
 
     public MirrorBall() {
-        this.ballPosition = new Vector2();
-        this.cuePosition = new Vector2();
+        this.position = new Vector2();
+        this.velocity = new Vector2();
     }
 }

@@ -4,8 +4,8 @@ package com.zensarex.flickpooldemo.geometry;
  * All fields start at zero or false until set.
  */
 public final class ShotAim {
-    public boolean potted;
-    public double radius;
-    public double x;
-    public double y;
+    public boolean ready;
+    public double angle;
+    public double targetAngle;
+    public double power;
 }

@@ -1,15 +1,15 @@
 package com.zensarex.flickpooldemo.geometry;
 
 /**
- * All fields start at zero, and aim starts at the origin.
+ * All fields start at zero, and point starts at the origin.
  */
 public final class ShotCandidate {
-    public Vector2 aim;
+    public Vector2 point;
     public double angle;
-    public int count;
-    public double force;
+    public int ballIndex;
+    public double cost;
 
     public ShotCandidate() {
-        this.aim = new Vector2();
+        this.point = new Vector2();
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import com.zensarex.flickpooldemo.R;
-import com.zensarex.flickpooldemo.math.Vector2;
+import com.zensarex.flickpooldemo.geometry.Vector2;
 import com.zensarex.flickpooldemo.model.TableTheme;
 import com.zensarex.flickpooldemo.support.BitmapLoader;
 import com.zensarex.flickpooldemo.support.Geometry;
@@ -64,11 +64,11 @@ public final class Ball extends Sprite {
 		ballBitmap = BitmapLoader.scale(ballBitmap, scale, scale);
 
 		frameHeight = ballBitmap.getHeight();
-		alphaMask = BitmapLoader.loadScaled(resources, R.drawable.ball_alpha_mask, scale, scale);
-		shading = BitmapLoader.loadScaled(resources, R.drawable.ball_shading, scale, scale);
-		pocketedShading = BitmapLoader.loadScaled(resources, R.drawable.pocketted_ball_shading, scale, scale);
-		lightBitmap = BitmapLoader.loadScaled(resources, R.drawable.ball_light, scale, scale);
-		this.shadow = BitmapLoader.loadScaled(resources, R.drawable.ball_shadow, scale, scale);
+		alphaMask = BitmapLoader.load(resources, R.drawable.ball_alpha_mask, scale, scale);
+		shading = BitmapLoader.load(resources, R.drawable.ball_shading, scale, scale);
+		pocketedShading = BitmapLoader.load(resources, R.drawable.pocketted_ball_shading, scale, scale);
+		lightBitmap = BitmapLoader.load(resources, R.drawable.ball_light, scale, scale);
+		this.shadow = BitmapLoader.load(resources, R.drawable.ball_shadow, scale, scale);
 		shadowWidth = this.shadow.getWidth();
 		shadowHeight = this.shadow.getHeight();
 		pocketSlot = -1;
@@ -446,11 +446,11 @@ public final class Ball extends Sprite {
 		screen.drawBitmap(buffer, (float) position.x, (float) position.y, null);
 
 		/* set the hit info, with a margin */
-		this.hitInfos[index].active = true;
-		this.hitInfos[index].bounds.left = (int) position.x + width - shadowWidth - 7;
-		this.hitInfos[index].bounds.top = (int) position.y + width - shadowWidth - 7;
-		this.hitInfos[index].bounds.right = (int) position.x + shadowWidth + 7;
-		this.hitInfos[index].bounds.bottom = (int) position.y + shadowHeight + 7;
+		this.hitInfos[index].dirty = true;
+		this.hitInfos[index].rect.left = (int) position.x + width - shadowWidth - 7;
+		this.hitInfos[index].rect.top = (int) position.y + width - shadowWidth - 7;
+		this.hitInfos[index].rect.right = (int) position.x + shadowWidth + 7;
+		this.hitInfos[index].rect.bottom = (int) position.y + shadowHeight + 7;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.zensarex.flickpooldemo.support.Geometry;
  */
 public final class RotatingSprite extends Sprite{
 	public double rotation;
-	public double radius;
+	public double pivotOffset;
 	
 	/**
 	 * Field initialisers run after the super constructor, so width is already set. The scratch
@@ -42,19 +42,19 @@ public final class RotatingSprite extends Sprite{
 		
 		// Draw the rotated bitmap at its orbiting location.
 		final int x =
-			(int) (position.x + ((-(radius + width / 2)) *
+			(int) (position.x + ((-(pivotOffset + width / 2)) *
 				Math.cos(rotation)) - width / 2);
 		final int y =
-			(int) (position.y + ((-(radius + width / 2)) *
+			(int) (position.y + ((-(pivotOffset + width / 2)) *
 				Math.sin(rotation)) - width / 2);
 		
 		// canvasIndex must be 0 or 1. This records the area drawn on that canvas.
 		hitInfos[canvasIndex].dirty = true;
-		hitInfos[canvasIndex].bounds.left = x;
-		hitInfos[canvasIndex].bounds.top = y;
-		hitInfos[canvasIndex].bounds.right = 
+		hitInfos[canvasIndex].rect.left = x;
+		hitInfos[canvasIndex].rect.top = y;
+		hitInfos[canvasIndex].rect.right = 
 			x + rotatedBitmap.getWidth();
-		hitInfos[canvasIndex].bounds.bottom =
+		hitInfos[canvasIndex].rect.bottom =
 			y + rotatedBitmap.getHeight();
 		
 		canvas.drawBitmap(rotatedBitmap, x, y, null);

@@ -3,8 +3,8 @@ package com.zensarex.flickpooldemo.sprite;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.zensarex.flickpooldemo.util.DirtyRect;
-import com.zensarex.flickpooldemo.util.Vector2;
+import com.zensarex.flickpooldemo.geometry.DirtyRect;
+import com.zensarex.flickpooldemo.geometry.Vector2;
 import com.zensarex.flickpooldemo.support.BitmapLoader;
 import com.zensarex.flickpooldemo.support.Geometry;
 
@@ -206,9 +206,9 @@ public class Sprite {
 		otherSpeed,
 		direction, otherDirection,
 		normalVel, tangentVel, otherNormalVel, 
-		unusedX, unusedC, unusedD;
+		otherTangentVel, otherVelocityX, otherVelocityY;
 	protected double massA, massB;
-	protected double newNormalVel, newTangentVel;
+	protected double newNormalVel, newTangentVel, newOtherNormalVel, newOtherTangentVel;
 
 	public final void collideWith (final Sprite thatSprite) {
 		// get "manhattan" velocity (we don't care about true length for this)

@@ -1,6 +1,6 @@
 package com.zensarex.flickpooldemo.support;
 
-import com.zensarex.flickpooldemo.math.Vector2;
+import com.zensarex.flickpooldemo.geometry.Vector2;
 
 /**
  * All conversions here round their result to float precision, though they return double.

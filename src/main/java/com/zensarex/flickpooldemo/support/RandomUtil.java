@@ -9,8 +9,11 @@ public final class RandomUtil {
 	 */
 	private static Random random = new Random(System.currentTimeMillis());
 
-	public static double nextDouble() {
-		return random.nextDouble();
+	/**
+	 * Returns a value in [0, maxValue).
+	 */
+	public static double nextDouble(final double maxValue) {
+		return random.nextDouble() * maxValue;
 	}
 	
 	/**

@@ -1,0 +1,26 @@
+package com.zensarex.flickpooldemo.activities;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.zensarex.flickpooldemo.R;
+
+public class ControlsActivity extends Activity {
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs after super so the fade replaces the default exit animation.
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+        setContentView(R.layout.controls);
+        ((Button) findViewById(R.id.button_back)).setOnClickListener(new ControlsBackListener(this));
+    }
+}
