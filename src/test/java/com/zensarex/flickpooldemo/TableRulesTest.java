@@ -1,0 +1,91 @@
+package com.zensarex.flickpooldemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zensarex.flickpooldemo.model.Difficulty;
+import com.zensarex.flickpooldemo.model.GameType;
+import com.zensarex.flickpooldemo.model.GameVariant;
+import com.zensarex.flickpooldemo.model.PlayerSide;
+import com.zensarex.flickpooldemo.support.Preferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules that the table itself applies: unlocks, results, the droid's planning and the end of a game. */
+public class TableRulesTest extends GameHost {
+    private final Preferences store = new Preferences(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void tablesUnlockOnlyWhenTheCountChangesToTwoFourOrSix() {
+        start(GameVariant.FOURMINUTECHALLENGE, GameType.CHALLENGE);
+        PoolTableView.unlockTables(view, 2, 2);
+        PoolTableView.unlockTables(view, 2, 3);
+        assertFalse(store.getBoolean2("BLUE_TABLE_UNLOCKED", false));
+        assertFalse(store.getBoolean2("RED_TABLE_UNLOCKED", false));
+        PoolTableView.unlockTables(view, 3, 4);
+        assertTrue(store.getBoolean2("RED_TABLE_UNLOCKED", false));
+        PoolTableView.unlockTables(view, 5, 6);
+        assertTrue(store.getBoolean2("BLACK_TABLE_UNLOCKED", false));
+        PoolTableView.unlockTables(view, 1, 2);
+        assertTrue(store.getBoolean2("BLUE_TABLE_UNLOCKED", false));
+    }
+
+    @Test
+    public void theDroidAimsAtAClearDirectShotAndItsDifficultyOnlyFalls() {
+        store.putString("DIFFICULTY_LEVEL", "INSANE");
+        start(GameVariant.PLAYERVSDROID, GameType.EIGHTBALL);
+        view.balls[0].setCenter(240, 650);
+        view.balls[1].setCenter(120, 700);
+        new GameUpdateRunnable(view).run();
+        // The ghost ball: one ball width behind ball 1 on its line to the nearest pocket.
+        double pocketX = view.pocketCentres[4].x, pocketY = view.pocketCentres[4].y;
+        double toPocket = Math.atan2(pocketY - 700, pocketX - 120);
+        double ghostX = 120 - 22 * Math.cos(toPocket), ghostY = 700 - 22 * Math.sin(toPocket);
+        double expected = Math.atan2(ghostY - 650, ghostX - 240);
+        assertEquals(expected, Math.IEEEremainder(view.cue.rotation, 2 * Math.PI), 1e-3);
+        assertEquals(Difficulty.INSANE, view.difficultyProvider.getDifficulty());
+
+        store.putString("DIFFICULTY_LEVEL", "MEDIUM");
+        new GameUpdateRunnable(view).run();
+        assertEquals(Difficulty.MEDIUM, view.difficultyProvider.getDifficulty());
+        store.putString("DIFFICULTY_LEVEL", "HARD");
+        new GameUpdateRunnable(view).run();
+        assertEquals(Difficulty.MEDIUM, view.difficultyProvider.getDifficulty());
+
+        PoolTableView.recordResult(view, true);
+        assertEquals(1, store.getInt2("EIGHT_BALL_MEDIUM_WON"));
+        view.gameMode.gameType = GameType.NINEBALL;
+        PoolTableView.recordResult(view, false);
+        assertEquals(1, store.getInt2("NINE_BALL_MEDIUM_LOST"));
+    }
+
+    @Test
+    public void theEndOfAGameCountsOnlyResultsAgainstTheDroid() {
+        start(GameVariant.PLAYERVSDROID, GameType.NINEBALL);
+        view.gameMode.winner = PlayerSide.DROID;
+        new TurnRunnable(view).run();
+        assertEquals(1, store.getInt2("NINE_BALL_INSANE_LOST"));
+
+        view.gameMode.mode = GameVariant.PLAYERVSPLAYER;
+        for (PlayerSide winner : new PlayerSide[] {PlayerSide.PLAYER1, PlayerSide.PLAYER2, PlayerSide.NONE}) {
+            view.gameMode.winner = winner;
+            new TurnRunnable(view).run();
+        }
+        assertEquals(0, store.getInt2("NINE_BALL_INSANE_WON"));
+        assertEquals(1, store.getInt2("NINE_BALL_INSANE_LOST"));
+        awaitDialog("Demo version");
+    }
+
+    @Test
+    public void aChallengeWithNoTimeOrVisitsLeftIsNotCompleted() {
+        start(GameVariant.TWOMINUTECHALLENGE, GameType.CHALLENGE);
+        ((ChallengeGame) view.gameMode).timeLimit = 0;
+        new TurnRunnable(view).run();
+        view.gameMode.mode = GameVariant.ONEVISITCHALLENGE;
+        ((ChallengeGame) view.gameMode).visitsLeft = 0;
+        new TurnRunnable(view).run();
+        assertEquals(0, store.getCompletedCount());
+    }
+}
