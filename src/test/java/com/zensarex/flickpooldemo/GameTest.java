@@ -104,23 +104,26 @@ public class GameTest extends GameHost {
         await(() -> Math.abs(view.balls[1].position.x - apexX) + Math.abs(view.balls[1].position.y - apexY) > 5, 10000);
     }
 
+    /** Drags the spin dot down and lets go. */
+    private void dragSpinDot() {
+        touch(MotionEvent.ACTION_DOWN, 240, 400);
+        touch(MotionEvent.ACTION_MOVE, 240, 440);
+        touch(MotionEvent.ACTION_UP, 240, 440);
+    }
+
     @Test
     public void aTapOnTheCueBallSetsSpinAndReturnsToAimingOrShooting() {
         start(GameVariant.PLAYERVSPLAYER, GameType.EIGHTBALL);
         dropCueBall();
         tap(240, 574);
         assertEquals(ShotState.ADJUSTSPIN, view.gameMode.getState());
-        touch(MotionEvent.ACTION_DOWN, 240, 400);
-        touch(MotionEvent.ACTION_MOVE, 240, 440);
-        touch(MotionEvent.ACTION_UP, 240, 440);
+        dragSpinDot();
         assertEquals(ShotState.AIM, view.gameMode.getState());
 
         tap(240, 60);
         tap(240, 574);
         assertEquals(ShotState.ADJUSTSPIN, view.gameMode.getState());
-        touch(MotionEvent.ACTION_DOWN, 240, 400);
-        touch(MotionEvent.ACTION_MOVE, 240, 440);
-        touch(MotionEvent.ACTION_UP, 240, 440);
+        dragSpinDot();
         assertEquals(ShotState.SHOOT, view.gameMode.getState());
 
         // Back spin on a shot up the table pulls the ball back down.
