@@ -19,15 +19,17 @@ public final class ChallengeGame extends PoolGame {
      */
     private Preferences storage; 
     /**
-     * Milliseconds. For example, 240000 is 4 minutes. It is only set by the timed variants.
+     * Milliseconds. For example, 240000 is 4 minutes. It is only set by the timed variants; once
+     * the clock runs, the table counts it down to the deadline.
      */
     public long timeLimit;
     public int visitsLeft;
     public int ballsPotted;
     public int ballsPottedRecord;
     /**
-     * Reset to -1. In the continuous timed variant each object ball adds 10000 and a cue ball
-     * subtracts 10000, so one object ball after a reset gives 9999.
+     * When the clock runs out, in milliseconds. Reset to -1; the first shot starts the clock. In
+     * the continuous timed variant each object ball adds 10000 and a cue ball subtracts 10000, so
+     * one object ball after a reset gives 9999.
      */
     public long deadline;
 
