@@ -610,7 +610,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					// Move the balls to the collision point
 					for (int i = 0; i < ballCount; i++)
 					{
-						balls[i].advance(lowestCollisionTime - totalTime);
+						balls[i].advance(lowestCollisionTime);
 					}
 
 					// Resolve the collision
@@ -771,7 +771,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					// 0.25.
 					float curatedForce = (float) (Math.min(100D, balls[i].getSpeedSquared()) / 100D);
 					soundEffects.play(SoundEvent.BALL_CUSHION_HIT, curatedForce);
-					vibrator.vibrate((long)curatedForce);
+					vibrator.vibrate((long)(curatedForce * 100));
 				}
 			}
 			
@@ -2045,10 +2045,9 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	public final void pauseGame()
 	{
 		// The pause time is saved so resumeGame can push the challenge deadline back. Clearing
-		// gameRunning ends the run loop, and join waits for it once.
+		// gameRunning ends the run loop, and join waits for it once before the sounds are released.
 		pausedAt = System.currentTimeMillis();
 		gameRunning = false;
-		soundEffects.release();
 		
 		while (true)
 		{
@@ -2064,6 +2063,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			break;
 		}
 		
+		soundEffects.release();
 		gameThread = null;
 	}
 

@@ -171,7 +171,7 @@ public final class ShotPlanner {
                 directShots.remove(i);
             } else {
                 double cut = Math.abs(Geometry.angleOf(((ShotCandidate)directShots.get(i)).point.x - ballsArray[0].getBounds().x, ((ShotCandidate)directShots.get(i)).point.y - ballsArray[0].getBounds().y) - ((ShotCandidate)directShots.get(i)).angle);
-                if (cut > 80.0) {
+                if (Geometry.toDegrees(Math.min(cut, 2 * Math.PI - cut)) > 80.0) {
                     directShots.remove(i);
                 }
             }
@@ -314,6 +314,7 @@ public final class ShotPlanner {
             for (int i = 0; i < numBalls; i++) {
                 balls[i].position.x = ballsArray[i].position.x;
                 balls[i].position.y = ballsArray[i].position.y;
+                balls[i].pocketed = ballsArray[i].pocketed;
             }
             aim.ready = false;
             // Try random cue ball placements that give a direct shot

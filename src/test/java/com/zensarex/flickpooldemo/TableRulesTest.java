@@ -12,6 +12,7 @@ import com.zensarex.flickpooldemo.support.Preferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules that the table itself applies: unlocks, results, the droid's planning and the end of a game. */
 public class TableRulesTest extends GameHost {
@@ -59,6 +60,37 @@ public class TableRulesTest extends GameHost {
         view.gameMode.gameType = GameType.NINEBALL;
         PoolTableView.recordResult(view, false);
         assertEquals(1, store.getInt2("NINE_BALL_MEDIUM_LOST"));
+    }
+
+    @Test
+    public void theDroidPassesOverACutSharperThanEightyDegrees() {
+        store.putString("DIFFICULTY_LEVEL", "INSANE");
+        start(GameVariant.PLAYERVSDROID, GameType.EIGHTBALL);
+        view.ballCount = 2;
+        view.balls[0].setCenter(72, 554);
+        view.balls[1].setCenter(120, 700);
+        new GameUpdateRunnable(view).run();
+        // The nearer bottom left pocket needs a cut of about 85 degrees, the bottom right one about 73.
+        double toPocket = Math.atan2(view.pocketCentres[5].y - 700, view.pocketCentres[5].x - 120);
+        double ghostX = 120 - 22 * Math.cos(toPocket), ghostY = 700 - 22 * Math.sin(toPocket);
+        assertEquals(Math.atan2(ghostY - 554, ghostX - 72), Math.IEEEremainder(view.cue.rotation, 2 * Math.PI), 1e-3);
+    }
+
+    @Test
+    public void aSecondCollisionInOneStepHappensWhereTheBallsMeet() {
+        start(GameVariant.PLAYERVSPLAYER, GameType.EIGHTBALL);
+        controller.pause();
+        view.ballCount = 3;
+        view.balls[0].setCenter(200, 400);
+        view.balls[1].setCenter(226, 400);
+        view.balls[2].setCenter(250, 400);
+        view.balls[0].velocity.x = 20;
+        ReflectionHelpers.setField(view, "ballsMoving", true);
+        ReflectionHelpers.callInstanceMethod(view, "updatePhysics");
+        // The cue ball meets ball 1 at 0.2 of the step; ball 1 then rolls 2 units on to ball 2 and stops there.
+        assertEquals(204, view.balls[0].getBounds().x, 0.01);
+        assertEquals(228, view.balls[1].getBounds().x, 0.01);
+        controller.resume();
     }
 
     @Test
