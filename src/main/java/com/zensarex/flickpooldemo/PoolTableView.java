@@ -885,7 +885,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			{
 				stillFrames++;
 				
-				// end the game once five shots have been played
+				// end the game once five shots have been played; the ends below then leave it to this one
 				if (stillFrames >= 5)
 				{
 					endTurn();
@@ -925,14 +925,14 @@ public final class PoolTableView extends SurfaceView implements Runnable
 				case ONEVISITCHALLENGE:
 					// Visit challenges end when the table is cleared or the visits run out. The
 					// return skips the aim reset and the droid turn.
-					if (allBallsCleared || (((ChallengeGame)gameMode).visitsLeft == 0))
+					if ((stillFrames < 5) && (allBallsCleared || (((ChallengeGame)gameMode).visitsLeft == 0)))
 					{
 						endTurn();
 						return;
 					}
 				}
 				
-				if (gameMode.winner != PlayerSide.NONE)
+				if ((gameMode.winner != PlayerSide.NONE) && (stillFrames < 5))
 				{
 					endTurn();
 				}

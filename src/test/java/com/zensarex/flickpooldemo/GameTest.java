@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The table's jobs, played through the activity's touch handler as a person plays them. */
 public class GameTest extends GameHost {
@@ -188,6 +189,8 @@ public class GameTest extends GameHost {
         assertNotEquals(574, view.balls[0].getBounds().y, 0.01);
 
         // The eight waits in a pocket's mouth, so the droid's shot drops it: a foul that loses.
+        // Made the demo's fifth shot, it still counts once.
+        ReflectionHelpers.setField(view, "stillFrames", 4);
         view.balls[8].setCenter(43, 757);
         awaitDialog("Demo version");
         assertEquals(PlayerSide.PLAYER1, view.gameMode.winner);
