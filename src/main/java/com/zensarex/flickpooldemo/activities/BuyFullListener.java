@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zensarex.flickpooldemo.R;
-
 final class BuyFullListener implements DialogInterface.OnClickListener {
 
 	private FlickPoolGameActivity activity;
@@ -19,9 +17,7 @@ final class BuyFullListener implements DialogInterface.OnClickListener {
 		// Opens this app's store page, then ends the game as "No thanks" does.
 		activity.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + activity.getPackageName())));
-		dialog.cancel();
-		activity.finish();
-		activity.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+		new GameQuitListener(activity).onClick(dialog, which);
 	}
 
 }
