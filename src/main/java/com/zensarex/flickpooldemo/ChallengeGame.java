@@ -119,7 +119,7 @@ public final class ChallengeGame extends PoolGame {
                 this.timeLimit = 60000L;
                 // The record is loaded only for the continuous timed variant. Other variants never
                 // touch it.
-                this.ballsPottedRecord = this.storage.getInt2("BALLS_POTTED_RECORD");
+                this.ballsPottedRecord = this.storage.getInt("BALLS_POTTED_RECORD");
                 break;
             case 5:
                 this.timeLimit = 240000L;

@@ -330,7 +330,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	private void initSound(Context context_)
 	{
 		soundEffects = new SoundPlayer(context_);
-		soundEffects.enabled = preferences.getBoolean2("SOUND_PREFERENCE", true);
+		soundEffects.enabled = preferences.getBoolean("SOUND_PREFERENCE", true);
 	}
 	
 	/**
@@ -549,7 +549,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			break;
 		}
 		
-		int count = view_.preferences.getInt2(key);
+		int count = view_.preferences.getInt(key);
 		view_.preferences.putInt(key, count + 1);
 	}
 	

@@ -282,7 +282,7 @@ public final class ShotPlanner {
         if (game.winner != PlayerSide.NONE) {
             return;
         }
-        settingDifficulty = Difficulty.valueOf(settings.getString2("DIFFICULTY_LEVEL", "MEDIUM"));
+        settingDifficulty = Difficulty.valueOf(settings.getString("DIFFICULTY_LEVEL", "MEDIUM"));
         // The cases fall through on purpose: EASY also runs the MEDIUM and HARD checks. The
         // difficulty field starts at INSANE and is only ever lowered here. Once it is EASY it
         // stays EASY, even if the setting is later raised.

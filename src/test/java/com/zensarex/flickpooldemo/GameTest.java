@@ -194,8 +194,8 @@ public class GameTest extends GameHost {
         view.balls[8].setCenter(43, 757);
         awaitDialog("Demo version");
         assertEquals(PlayerSide.PLAYER1, view.gameMode.winner);
-        assertEquals(1, store.getInt2("EIGHT_BALL_EASY_WON"));
-        assertEquals(0, store.getInt2("EIGHT_BALL_EASY_LOST"));
+        assertEquals(1, store.getInt("EIGHT_BALL_EASY_WON"));
+        assertEquals(0, store.getInt("EIGHT_BALL_EASY_LOST"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class GameTest extends GameHost {
         assertTrue(challenge().deadline > System.currentTimeMillis() + 200000);
         assertTrue(challenge().timeLimit > 200000);
         assertEquals(15, challenge().ballsPotted);
-        assertEquals(15, store.getInt2("BALLS_POTTED_RECORD"));
+        assertEquals(15, store.getInt("BALLS_POTTED_RECORD"));
         // Racked again, with the cue ball in hand behind the baseline.
         assertEquals(ShotState.MOVEBALLBASELINE, view.gameMode.getState());
         for (int i = 1; i < view.ballCount; i++) {
@@ -229,9 +229,9 @@ public class GameTest extends GameHost {
         aim(240, 757);
         shoot(5);
         awaitDialog("Demo version");
-        assertTrue(store.getBoolean2("FOUR_MINUTE_CHALLENGE_COMPLETED", false));
-        assertTrue(store.getBoolean2("BLUE_TABLE_UNLOCKED", false));
-        assertFalse(store.getBoolean2("RED_TABLE_UNLOCKED", false));
+        assertTrue(store.getBoolean("FOUR_MINUTE_CHALLENGE_COMPLETED", false));
+        assertTrue(store.getBoolean("BLUE_TABLE_UNLOCKED", false));
+        assertFalse(store.getBoolean("RED_TABLE_UNLOCKED", false));
     }
 
     @Test
@@ -247,7 +247,7 @@ public class GameTest extends GameHost {
         shoot(5);
         awaitDialog("Demo version");
         assertEquals(2, challenge().visitsLeft);
-        assertTrue(store.getBoolean2("THREE_VISIT_CHALLENGE_COMPLETED", false));
+        assertTrue(store.getBoolean("THREE_VISIT_CHALLENGE_COMPLETED", false));
     }
 
     @Test

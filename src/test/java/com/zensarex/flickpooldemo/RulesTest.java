@@ -137,12 +137,12 @@ public class RulesTest {
         assertEquals(1, game.ballsPottedRecord);
         game.addPottedBall(4);
         assertEquals(9999, game.deadline);
-        assertEquals(1, store.getInt2("BALLS_POTTED_RECORD"));
+        assertEquals(1, store.getInt("BALLS_POTTED_RECORD"));
         game.addPottedBall(0);
         game.addPottedBall(6);
         assertEquals(9999, game.deadline);
         assertEquals(2, game.ballsPotted);
-        assertEquals(2, store.getInt2("BALLS_POTTED_RECORD"));
+        assertEquals(2, store.getInt("BALLS_POTTED_RECORD"));
 
         game = new ChallengeGame(app, GameVariant.TWOMINUTECHALLENGE);
         assertEquals(120000, game.timeLimit);

@@ -23,14 +23,14 @@ public class TableRulesTest extends GameHost {
         start(GameVariant.FOURMINUTECHALLENGE, GameType.CHALLENGE);
         PoolTableView.unlockTables(view, 2, 2);
         PoolTableView.unlockTables(view, 2, 3);
-        assertFalse(store.getBoolean2("BLUE_TABLE_UNLOCKED", false));
-        assertFalse(store.getBoolean2("RED_TABLE_UNLOCKED", false));
+        assertFalse(store.getBoolean("BLUE_TABLE_UNLOCKED", false));
+        assertFalse(store.getBoolean("RED_TABLE_UNLOCKED", false));
         PoolTableView.unlockTables(view, 3, 4);
-        assertTrue(store.getBoolean2("RED_TABLE_UNLOCKED", false));
+        assertTrue(store.getBoolean("RED_TABLE_UNLOCKED", false));
         PoolTableView.unlockTables(view, 5, 6);
-        assertTrue(store.getBoolean2("BLACK_TABLE_UNLOCKED", false));
+        assertTrue(store.getBoolean("BLACK_TABLE_UNLOCKED", false));
         PoolTableView.unlockTables(view, 1, 2);
-        assertTrue(store.getBoolean2("BLUE_TABLE_UNLOCKED", false));
+        assertTrue(store.getBoolean("BLUE_TABLE_UNLOCKED", false));
     }
 
     @Test
@@ -56,10 +56,10 @@ public class TableRulesTest extends GameHost {
         assertEquals(Difficulty.MEDIUM, view.difficultyProvider.getDifficulty());
 
         PoolTableView.recordResult(view, true);
-        assertEquals(1, store.getInt2("EIGHT_BALL_MEDIUM_WON"));
+        assertEquals(1, store.getInt("EIGHT_BALL_MEDIUM_WON"));
         view.gameMode.gameType = GameType.NINEBALL;
         PoolTableView.recordResult(view, false);
-        assertEquals(1, store.getInt2("NINE_BALL_MEDIUM_LOST"));
+        assertEquals(1, store.getInt("NINE_BALL_MEDIUM_LOST"));
     }
 
     @Test
@@ -98,15 +98,15 @@ public class TableRulesTest extends GameHost {
         start(GameVariant.PLAYERVSDROID, GameType.NINEBALL);
         view.gameMode.winner = PlayerSide.DROID;
         new TurnRunnable(view).run();
-        assertEquals(1, store.getInt2("NINE_BALL_INSANE_LOST"));
+        assertEquals(1, store.getInt("NINE_BALL_INSANE_LOST"));
 
         view.gameMode.mode = GameVariant.PLAYERVSPLAYER;
         for (PlayerSide winner : new PlayerSide[] {PlayerSide.PLAYER1, PlayerSide.PLAYER2, PlayerSide.NONE}) {
             view.gameMode.winner = winner;
             new TurnRunnable(view).run();
         }
-        assertEquals(0, store.getInt2("NINE_BALL_INSANE_WON"));
-        assertEquals(1, store.getInt2("NINE_BALL_INSANE_LOST"));
+        assertEquals(0, store.getInt("NINE_BALL_INSANE_WON"));
+        assertEquals(1, store.getInt("NINE_BALL_INSANE_LOST"));
         awaitDialog("Demo version");
     }
 

@@ -35,10 +35,10 @@ public class FlickPoolGameActivity extends Activity implements View.OnTouchListe
     private void loadPreferences() {
         // valueOf throws if a stored name does not match a constant, so the fallback names must
         // match exactly.
-        this.tableColour = ColorOption.valueOf(this.storage.getString2("POOL_TABLE_COLOUR", "GREEN"));
-        this.ballSet = TableTheme.valueOf(this.storage.getString2("POOL_BALL_SET", "CLASSIC"));
-        this.challengeBallSet = TableTheme.valueOf(this.storage.getString2("CHALLENGE_POOL_BALL_SET", "CHALLENGE_STARS"));
-        this.soundOn = this.storage.getBoolean2("SOUND_PREFERENCE", true);
+        this.tableColour = ColorOption.valueOf(this.storage.getString("POOL_TABLE_COLOUR", "GREEN"));
+        this.ballSet = TableTheme.valueOf(this.storage.getString("POOL_BALL_SET", "CLASSIC"));
+        this.challengeBallSet = TableTheme.valueOf(this.storage.getString("CHALLENGE_POOL_BALL_SET", "CHALLENGE_STARS"));
+        this.soundOn = this.storage.getBoolean("SOUND_PREFERENCE", true);
     }
 
     private void applyPreferences() {

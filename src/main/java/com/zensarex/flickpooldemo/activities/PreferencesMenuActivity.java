@@ -245,14 +245,14 @@ public class PreferencesMenuActivity extends Activity {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         setContentView(R.layout.preferences);
         // The fallbacks must be valid constant names, or valueOf throws.
-        this.tableColour = ColorOption.valueOf(this.storage.getString2("POOL_TABLE_COLOUR", "GREEN"));
-        this.ballSet = TableTheme.valueOf(this.storage.getString2("POOL_BALL_SET", "CLASSIC"));
-        this.challengeBallSet = TableTheme.valueOf(this.storage.getString2("CHALLENGE_POOL_BALL_SET", "CHALLENGE_STARS"));
-        this.difficulty = Difficulty.valueOf(this.storage.getString2("DIFFICULTY_LEVEL", "MEDIUM"));
-        this.blueUnlocked = this.storage.getBoolean2("BLUE_TABLE_UNLOCKED", false);
-        this.redUnlocked = this.storage.getBoolean2("RED_TABLE_UNLOCKED", false);
-        this.blackUnlocked = this.storage.getBoolean2("BLACK_TABLE_UNLOCKED", false);
-        this.soundOn = this.storage.getBoolean2("SOUND_PREFERENCE", true);
+        this.tableColour = ColorOption.valueOf(this.storage.getString("POOL_TABLE_COLOUR", "GREEN"));
+        this.ballSet = TableTheme.valueOf(this.storage.getString("POOL_BALL_SET", "CLASSIC"));
+        this.challengeBallSet = TableTheme.valueOf(this.storage.getString("CHALLENGE_POOL_BALL_SET", "CHALLENGE_STARS"));
+        this.difficulty = Difficulty.valueOf(this.storage.getString("DIFFICULTY_LEVEL", "MEDIUM"));
+        this.blueUnlocked = this.storage.getBoolean("BLUE_TABLE_UNLOCKED", false);
+        this.redUnlocked = this.storage.getBoolean("RED_TABLE_UNLOCKED", false);
+        this.blackUnlocked = this.storage.getBoolean("BLACK_TABLE_UNLOCKED", false);
+        this.soundOn = this.storage.getBoolean("SOUND_PREFERENCE", true);
         // Runs after all fields are read and before the listeners are attached.
         this.updatePreferences();
         ((ImageButton) findViewById(R.id.poolTableGreen)).setOnClickListener(new GreenTableClickListener(this));

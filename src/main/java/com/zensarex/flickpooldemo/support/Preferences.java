@@ -36,16 +36,16 @@ public final class Preferences {
         editor.commit();		
 	}
 	
-	public final int getInt2(String key) {
+	public final int getInt(String key) {
 		// A missing key reads as 0.
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, 0);	
 	}
 	
-	public final String getString2(String key, String defaultValue) {
+	public final String getString(String key, String defaultValue) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 	}
 	
-	public final boolean getBoolean2(String key, boolean defaultValue) {
+	public final boolean getBoolean(String key, boolean defaultValue) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);		
 	}
 	
@@ -55,22 +55,22 @@ public final class Preferences {
 	 */
 	public final int getCompletedCount() {
 		int challengesCompleted = 0;
-		if (getBoolean2("FOUR_MINUTE_CHALLENGE_COMPLETED", false)) {
+		if (getBoolean("FOUR_MINUTE_CHALLENGE_COMPLETED", false)) {
 			challengesCompleted += 1;
 		}		
-		if (getBoolean2("THREE_MINUTE_CHALLENGE_COMPLETED", false)) {
+		if (getBoolean("THREE_MINUTE_CHALLENGE_COMPLETED", false)) {
 			challengesCompleted += 1;
 		}		
-		if (getBoolean2("TWO_MINUTE_CHALLENGE_COMPLETED", false)) {
+		if (getBoolean("TWO_MINUTE_CHALLENGE_COMPLETED", false)) {
 			challengesCompleted += 1;
 		}		
-		if (getBoolean2("FIVE_VISIT_CHALLENGE_COMPLETED", false)) {
+		if (getBoolean("FIVE_VISIT_CHALLENGE_COMPLETED", false)) {
 			challengesCompleted += 1;
 		}		
-		if (getBoolean2("THREE_VISIT_CHALLENGE_COMPLETED", false)) {
+		if (getBoolean("THREE_VISIT_CHALLENGE_COMPLETED", false)) {
 			challengesCompleted += 1;
 		}		
-		if (getBoolean2("ONE_VISIT_CHALLENGE_COMPLETED", false)) {
+		if (getBoolean("ONE_VISIT_CHALLENGE_COMPLETED", false)) {
 			challengesCompleted += 1;
 		}		
 		return challengesCompleted;

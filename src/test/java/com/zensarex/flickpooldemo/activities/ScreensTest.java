@@ -176,7 +176,7 @@ public class ScreensTest {
 
         prefs.onBackPressed();
         assertTrue(prefs.isFinishing());
-        assertNull(store.getString2("CHALLENGE_POOL_BALL_SET", null));
+        assertNull(store.getString("CHALLENGE_POOL_BALL_SET", null));
 
         prefs = open(PreferencesMenuActivity.class);
         prefs.findViewById(R.id.poolTableRed).performClick();
@@ -187,11 +187,11 @@ public class ScreensTest {
         prefs.findViewById(R.id.togglebutton_Sounds).performClick();
         prefs.findViewById(R.id.button_save).performClick();
         assertTrue(prefs.isFinishing());
-        assertEquals("RED", store.getString2("POOL_TABLE_COLOUR", null));
-        assertEquals("MODERN", store.getString2("POOL_BALL_SET", null));
-        assertEquals("CHALLENGE_SMILEY", store.getString2("CHALLENGE_POOL_BALL_SET", null));
-        assertEquals("EASY", store.getString2("DIFFICULTY_LEVEL", null));
-        assertFalse(store.getBoolean2("SOUND_PREFERENCE", true));
+        assertEquals("RED", store.getString("POOL_TABLE_COLOUR", null));
+        assertEquals("MODERN", store.getString("POOL_BALL_SET", null));
+        assertEquals("CHALLENGE_SMILEY", store.getString("CHALLENGE_POOL_BALL_SET", null));
+        assertEquals("EASY", store.getString("DIFFICULTY_LEVEL", null));
+        assertFalse(store.getBoolean("SOUND_PREFERENCE", true));
     }
 
     @Test
