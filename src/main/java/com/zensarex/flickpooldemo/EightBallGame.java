@@ -240,7 +240,7 @@ public final class EightBallGame extends PoolGame {
 		} 
 		switchTurn();
 		setState(ShotState.MOVEBALL);
-		paramBall.pocketSlot = 0;
+		paramBall.pointerId = 0;
 	} 
 	// A group with no balls left makes the 8 the target. This check runs after legal shots and
 	// ordinary fouls.

@@ -12,6 +12,6 @@ final class GameUpdateRunnable implements Runnable {
    * each run.
    */
   public final void run() {
-    controller.difficultyProvider.planShot(controller.gameMode, controller.cue, controller.balls, controller.ballCount, controller.pocketCentres, controller.tableArea);
+    controller.shotPlanner.planShot(controller.gameMode, controller.cue, controller.balls, controller.ballCount, controller.pocketCentres, controller.tableArea);
   }
 }

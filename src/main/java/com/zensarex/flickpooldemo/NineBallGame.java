@@ -99,7 +99,7 @@ public final class NineBallGame extends PoolGame {
     } 
     switchTurn();
     setState(ShotState.MOVEBALL);
-    paramBall.pocketSlot = 0;
+    paramBall.pointerId = 0;
   }
   
   public final void reset() {

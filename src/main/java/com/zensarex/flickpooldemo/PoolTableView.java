@@ -36,14 +36,12 @@ import com.zensarex.flickpooldemo.support.ThreadUtil;
 import com.zensarex.flickpooldemo.support.ToastMessage;
 import com.zensarex.flickpooldemo.support.VibrationHelper;
 
-import java.util.ArrayList;
-
 public final class PoolTableView extends SurfaceView implements Runnable
 {
 	Context context;
 	
 	Preferences preferences;
-	ShotPlanner difficultyProvider;
+	ShotPlanner shotPlanner;
 	private SoundPlayer soundEffects;
 	private VibrationHelper vibrator;
 	
@@ -155,8 +153,6 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	private Rect dirtyRect = new Rect();
 
 	private ToastMessage messageDisplay;
-	
-	private ArrayList pendingActions = new ArrayList();
 
 	private boolean aimFlipped = false;
 	
@@ -324,7 +320,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 		spinArcRect = new RectF((float)(spinCenter.x - spinRadius), (float)(spinCenter.y - spinRadius), (float)(spinCenter.x + spinRadius), (float)(spinCenter.y + spinRadius));
 
 		messageDisplay = new ToastMessage(context);
-		difficultyProvider = new ShotPlanner(preferences, getResources(), shortSideScale);
+		shotPlanner = new ShotPlanner(preferences, getResources(), shortSideScale);
 	}
 
 	private void initSound(Context context_)
@@ -334,9 +330,9 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	}
 	
 	/**
-	 * Moves selected balls with the pointer holding them. pocketSlot stores the holding pointer's
+	 * Moves selected balls with the pointer holding them. pointerId stores the holding pointer's
 	 * id, or -1 once released. A tap on a held ball drops it only if it overlaps no other ball,
-	 * and aiming resumes once no ball holds a slot above 0.
+	 * and aiming resumes once no ball has a pointer id above 0.
 	 */
 	private void handleBallTouch(MotionEvent event_, Rect validArea_)
 	{
@@ -357,7 +353,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					{
 						if (balls[i].selected)
 						{
-							balls[i].pocketSlot = touchPointerId;
+							balls[i].pointerId = touchPointerId;
 						}
 					}
 				}
@@ -379,7 +375,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					{
 						for (int i = 0; i < ballCount; i++)
 						{
-							if (balls[i].pocketSlot == touchPointerId)
+							if (balls[i].pointerId == touchPointerId)
 							{
 								// The ball moves by the pointer's change since its last position,
 								// so it keeps its offset from the finger.
@@ -412,7 +408,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					// apart.
 					for (int i = 0; i < ballCount; i++)
 					{
-						if (balls[i].pocketSlot != touchPointerId)
+						if (balls[i].pointerId != touchPointerId)
 						{
 							continue;
 						}
@@ -438,12 +434,12 @@ public final class PoolTableView extends SurfaceView implements Runnable
 
 						if (foundOverlap == false)
 						{
-							balls[i].pocketSlot = -1;
+							balls[i].pointerId = -1;
 
 							foundOverlap = false;
 							for (int j = 0; j < ballCount; j++)
 							{
-								if (balls[j].pocketSlot > 0)
+								if (balls[j].pointerId > 0)
 								{
 									foundOverlap = true;
 								}
@@ -514,7 +510,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 		switch (view_.gameMode.gameType)
 		{
 		case EIGHTBALL:
-			switch (view_.difficultyProvider.getDifficulty())
+			switch (view_.shotPlanner.getDifficulty())
 			{
 			case EASY:
 				key = won_ ? "EIGHT_BALL_EASY_WON" : "EIGHT_BALL_EASY_LOST";
@@ -531,7 +527,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			}
 			break;
 		case NINEBALL:
-			switch (view_.difficultyProvider.getDifficulty())
+			switch (view_.shotPlanner.getDifficulty())
 			{
 			case EASY:
 				key = won_ ? "NINE_BALL_EASY_WON" : "NINE_BALL_EASY_LOST";
@@ -614,10 +610,10 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					}
 
 					// Resolve the collision
-					float curatedForce = (float) (Math.min(100D, balls[minI].resolveCollision(balls[minJ]) * 2) / 100D);
+					float strength = (float) (Math.min(100D, balls[minI].resolveCollision(balls[minJ]) * 2) / 100D);
 					// The collision impulse is doubled, capped at 100 and scaled to 0..1. For
 					// example, an impulse of 30 gives volume 0.6.
-					soundEffects.play(SoundEvent.BALL_BALL_HIT, curatedForce);
+					soundEffects.play(SoundEvent.BALL_BALL_HIT, strength);
 					// Pairs are scanned with i < j, so when the cue ball (index 0) is in the pair
 					// it is always minI and minJ is the ball it struck.
 					if (gameMode.firstBall < 0)
@@ -769,9 +765,9 @@ public final class PoolTableView extends SurfaceView implements Runnable
 				{
 					// Speed squared is capped at 100 for volume. For example, a speed of 5 gives
 					// 0.25.
-					float curatedForce = (float) (Math.min(100D, balls[i].getSpeedSquared()) / 100D);
-					soundEffects.play(SoundEvent.BALL_CUSHION_HIT, curatedForce);
-					vibrator.vibrate((long)(curatedForce * 100));
+					float strength = (float) (Math.min(100D, balls[i].getSpeedSquared()) / 100D);
+					soundEffects.play(SoundEvent.BALL_CUSHION_HIT, strength);
+					vibrator.vibrate((long)(strength * 100));
 				}
 			}
 			
@@ -844,18 +840,18 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					continue;
 				}
 				
-				for (int pocket_loop = 0; pocket_loop < 6; pocket_loop++)
+				for (int pocket = 0; pocket < 6; pocket++)
 				{						
 					// A ball drops when its centre is within 25 × longSideScale of a pocket point.
 					// For example, at longSideScale 1.6 that is 40 pixels.
-					double deltaX = balls[i].getBounds().x - pockets[pocket_loop].x;
-					double deltaY = balls[i].getBounds().y - pockets[pocket_loop].y;
+					double deltaX = balls[i].getBounds().x - pockets[pocket].x;
+					double deltaY = balls[i].getBounds().y - pockets[pocket].y;
 					
 					if (deltaX * deltaX + deltaY * deltaY < (25 * longSideScale) * (25 * longSideScale))
 					{
 						soundEffects.play(SoundEvent.POCKETTED_BALL, 0.3f);
 						balls[i].pocketed = true;
-						balls[i].pocketTarget = pocket_loop;
+						balls[i].pocketTarget = pocket;
 						gameMode.addPottedBall(i);
 					}
 				}
@@ -981,8 +977,8 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			balls[0].cooldown = 5;
 			spinY = 0D;
 
-			float curatedForce = (float)Math.min(100, balls[0].getSpeedSquared()) / 100f;
-			soundEffects.play(SoundEvent.CUE_BALL_HIT, curatedForce);
+			float strength = (float)Math.min(100, balls[0].getSpeedSquared()) / 100f;
+			soundEffects.play(SoundEvent.CUE_BALL_HIT, strength);
 		}
 		
 		// Update the timed games
@@ -1037,11 +1033,11 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	 * Only shadows are drawn here, before the cushions. The cushion bitmaps then cover shadows
 	 * spilling off the cloth, and the balls themselves are drawn over them.
 	 */
-	private void drawBalls()
+	private void drawShadows()
 	{
 	    for (int i = 0; i < ballCount; i++)
 		{
-		    if (!balls[i].isPocketed())
+		    if (!balls[i].isHeld())
 		    {
 		    	balls[i].drawShadow(canvas);
 		    }
@@ -1056,7 +1052,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			// Draw the balls in reverse order
 			balls[i].drawRolling(canvas, bufferIndex);
 
-		    if (!balls[i].isPocketed())
+		    if (!balls[i].isHeld())
 		    {
 		    	balls[i].drawLight(canvas);
 		    }
@@ -1125,7 +1121,6 @@ public final class PoolTableView extends SurfaceView implements Runnable
 		// find the nearest collision
 		double lowestCollisionTime = Float.MAX_VALUE;
 	    double intersectX = 0D, intersectY = 0D;
-	    double intersectDistance = Float.MAX_VALUE;
 	    double collisionTime;
 	    // The aim vector is 10000 units long, so a collision time t is the fraction of that
 	    // length. The contact point is the start plus aim × t.
@@ -1146,7 +1141,6 @@ public final class PoolTableView extends SurfaceView implements Runnable
 				lowestCollisionTime = collisionTime;
 		        intersectX = balls[0].getBounds().x + horizontalAim * lowestCollisionTime;
 		        intersectY = balls[0].getBounds().y + verticalAim * lowestCollisionTime;
-		        intersectDistance = Geometry.distanceSquared(balls[0].getBounds(), balls[i].getBounds());
 				isLegalCollision = gameMode.isLegalBall(balls[i].number);
 			}
 		}
@@ -1171,8 +1165,6 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			aimGuideRects[bufferIndex].rect.bottom = (int)(intersectY + balls[0].radius) + 5;
 			aimGuideRects[bufferIndex].rect.right = (int)(intersectX + balls[0].radius) + 5;
 			
-			double divergentRainbow = Math.sqrt(intersectDistance);
-
 			// The line starts at the cue ball's edge and stops one radius short of the ghost-ball
 			// centre. horizontalAim / 10000 is the cosine of the cue angle.
 			double startX = balls[0].getBounds().x + balls[0].radius * horizontalAim / 10000D;
@@ -1230,15 +1222,15 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			{
 				for (int i = 0; i < ballCount; i++)
 				{
-					if (balls[i].hitInfos[bufferIndex].dirty)
+					if (balls[i].dirtyRects[bufferIndex].dirty)
 					{
-						canvas.drawBitmap(tableBitmap, balls[i].hitInfos[bufferIndex].rect, balls[i].hitInfos[bufferIndex].rect, bitmapPaint);
+						canvas.drawBitmap(tableBitmap, balls[i].dirtyRects[bufferIndex].rect, balls[i].dirtyRects[bufferIndex].rect, bitmapPaint);
 					}
 				}
 				
-				if (cue.hitInfos[bufferIndex].dirty)
+				if (cue.dirtyRects[bufferIndex].dirty)
 				{
-					canvas.drawBitmap(tableBitmap, cue.hitInfos[bufferIndex].rect, cue.hitInfos[bufferIndex].rect, bitmapPaint);
+					canvas.drawBitmap(tableBitmap, cue.dirtyRects[bufferIndex].rect, cue.dirtyRects[bufferIndex].rect, bitmapPaint);
 				}
 				
 				if (aimLineRects[bufferIndex].dirty)
@@ -1484,7 +1476,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 				break;
 			}
 			
-			drawBalls();
+			drawShadows();
 			
 			canvas.drawBitmap(cushionTopBitmap, (int)(70f * shortSideScale), (int)(36f * longSideScale), bitmapPaint);
 			canvas.drawBitmap(cushionLeftBitmap, (int)(36f * shortSideScale), (int)(70f * longSideScale), bitmapPaint);
@@ -1594,7 +1586,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					pointerPositions[touchPointerId].y = touchPoint.y;		
 					dragOffset.x = balls[0].position.x - touchPoint.x;
 					dragOffset.y = balls[0].position.y - touchPoint.y;
-					double temp = Geometry.angleOf(dragOffset.x, dragOffset.y);
+					double fingerAngle = Geometry.angleOf(dragOffset.x, dragOffset.y);
 					// The angle is brought back below 2π once so it can be compared with the
 					// finger's angle.
 					if (cue.rotation > 2*Math.PI)
@@ -1604,7 +1596,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 					// If the finger starts more than 90° from the current cue angle, later drags
 					// add π. The cue then keeps pointing the same way instead of snapping round to
 					// the finger's side.
-					if (Math.abs(temp - cue.rotation) > Math.PI/2)
+					if (Math.abs(fingerAngle - cue.rotation) > Math.PI/2)
 					{
 						aimFlipped = true;
 					}
@@ -1878,7 +1870,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	}
 	
 	/**
-	 * The cue ball goes in the centre of the baseline area with no speed. pocketSlot 0 attaches it
+	 * The cue ball goes in the centre of the baseline area with no speed. pointerId 0 attaches it
 	 * to the first pointer so it can be dragged straight away.
 	 */
 	private void placeCueBall(String message_)
@@ -1893,7 +1885,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 			messageDisplay.show(message_);
 		}
 		gameMode.setState(ShotState.MOVEBALL);
-		balls[0].pocketSlot = 0;
+		balls[0].pointerId = 0;
 	}
 
 	/**
@@ -1903,7 +1895,7 @@ public final class PoolTableView extends SurfaceView implements Runnable
 	{
 		resetAim();
 		gameMode.setState(ShotState.MOVEBALLBASELINE);
-		balls[0].pocketSlot = 0;
+		balls[0].pointerId = 0;
 		ballsMoving = false;
 		clearDirtyFlags();
 	}

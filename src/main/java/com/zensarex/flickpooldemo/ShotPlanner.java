@@ -40,7 +40,7 @@ public final class ShotPlanner {
     private Preferences settings;
     private ArrayList targetIndices;
     
-    public ShotPlanner(Preferences preferences, Resources resources, double aScale) {
+    public ShotPlanner(Preferences preferences, Resources resources, double scale) {
         difficulty = Difficulty.INSANE;
         targetIndices = new ArrayList();
         comboShots = new ArrayList();
@@ -48,7 +48,7 @@ public final class ShotPlanner {
         aim = new ShotAim();
         mirroredBalls = new ArrayList();
         settings = preferences;
-        loadBalls(resources, 0.5 * aScale);
+        loadBalls(resources, 0.5 * scale);
         // This is the divisor for bank-shot power.
         aimScale = 0.7;
     }
@@ -232,10 +232,10 @@ public final class ShotPlanner {
     /**
      * Pocketed balls and the cue ball itself are ignored.
      */
-    private static boolean cueClearOf(Ball[] balls_array, int numBalls) {
+    private static boolean cueClearOf(Ball[] ballsArray, int numBalls) {
         boolean clear = true;
         for (int i = 1; i < numBalls; i++) {
-            if ((!balls_array[i].pocketed) && (balls_array[0].overlaps(balls_array[i]))) {
+            if ((!ballsArray[i].pocketed) && (ballsArray[0].overlaps(ballsArray[i]))) {
                 clear = false;
             }
         }
@@ -401,7 +401,7 @@ public final class ShotPlanner {
                 cueBall.position.y += diffY;
                 ThreadUtil.sleep(40L);
             }
-            ballsArray[0].pocketSlot = -1;
+            ballsArray[0].pointerId = -1;
             cueSprite.pivotOffset = 3.0 * ballsArray[0].radius;
             cueSprite.position.x = ballsArray[0].position.x + ballsArray[0].radius;
             cueSprite.position.y = ballsArray[0].position.y + ballsArray[0].radius;

@@ -185,7 +185,7 @@ public class GameTest extends GameHost {
         aim(43, 757);
         shoot(20);
         await(() -> view.gameMode.turn == PlayerSide.DROID && view.gameMode.getState() == ShotState.SHOOT, 30000);
-        assertEquals(-1, view.balls[0].pocketSlot);
+        assertEquals(-1, view.balls[0].pointerId);
         assertNotEquals(574, view.balls[0].getBounds().y, 0.01);
 
         // The eight waits in a pocket's mouth, so the droid's shot drops it: a foul that loses.

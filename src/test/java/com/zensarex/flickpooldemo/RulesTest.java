@@ -94,7 +94,7 @@ public class RulesTest {
         shot(game, 11);
         assertEquals(PlayerSide.DROID, game.turn);
         assertEquals(ShotState.MOVEBALL, game.getState());
-        assertEquals(0, cueBall.pocketSlot);
+        assertEquals(0, cueBall.pointerId);
         shot(game, 9, 9, 3);
         assertEquals(PlayerSide.PLAYER1, game.turn);
         shot(game, 2, 2, 8);

@@ -46,14 +46,14 @@ public class TableRulesTest extends GameHost {
         double ghostX = 120 - 22 * Math.cos(toPocket), ghostY = 700 - 22 * Math.sin(toPocket);
         double expected = Math.atan2(ghostY - 650, ghostX - 240);
         assertEquals(expected, Math.IEEEremainder(view.cue.rotation, 2 * Math.PI), 1e-3);
-        assertEquals(Difficulty.INSANE, view.difficultyProvider.getDifficulty());
+        assertEquals(Difficulty.INSANE, view.shotPlanner.getDifficulty());
 
         store.putString("DIFFICULTY_LEVEL", "MEDIUM");
         new GameUpdateRunnable(view).run();
-        assertEquals(Difficulty.MEDIUM, view.difficultyProvider.getDifficulty());
+        assertEquals(Difficulty.MEDIUM, view.shotPlanner.getDifficulty());
         store.putString("DIFFICULTY_LEVEL", "HARD");
         new GameUpdateRunnable(view).run();
-        assertEquals(Difficulty.MEDIUM, view.difficultyProvider.getDifficulty());
+        assertEquals(Difficulty.MEDIUM, view.shotPlanner.getDifficulty());
 
         PoolTableView.recordResult(view, true);
         assertEquals(1, store.getInt("EIGHT_BALL_MEDIUM_WON"));

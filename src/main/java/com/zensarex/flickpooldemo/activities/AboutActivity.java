@@ -13,7 +13,7 @@ public class AboutActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super so the fade replaces the default exit animation.
-        AboutActivity.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class FlickPoolGameActivity extends Activity implements View.OnTouchListe
         // follows.
         this.game.drawingPaused = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("End game?").setCancelable(false).setPositiveButton("Exit", new FinishGameListener(this)).setNeutralButton("Restart", new ConfirmQuitListener(this)).setNegativeButton("Cancel", new DismissPauseFlagListener(this));
+        builder.setMessage("End game?").setCancelable(false).setPositiveButton("Exit", new FinishGameListener(this)).setNeutralButton("Restart", new RestartGameListener(this)).setNegativeButton("Cancel", new DismissPauseFlagListener(this));
         builder.create().show();
     }
 

@@ -42,41 +42,41 @@ public class PreferencesMenuActivity extends Activity {
      * non-null first.
      */
     final void updatePreferences() {
-        ImageButton imageButton = (ImageButton) findViewById(R.id.poolTableGreen);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.poolTableBlue);
-        ImageButton imageButton3 = (ImageButton) findViewById(R.id.poolTableRed);
-        ImageButton imageButton4 = (ImageButton) findViewById(R.id.poolTableBlack);
+        ImageButton greenButton = (ImageButton) findViewById(R.id.poolTableGreen);
+        ImageButton blueButton = (ImageButton) findViewById(R.id.poolTableBlue);
+        ImageButton redButton = (ImageButton) findViewById(R.id.poolTableRed);
+        ImageButton blackButton = (ImageButton) findViewById(R.id.poolTableBlack);
         // The order matters: all plain images first, then locked images, then the selected image.
         // A selected table always shows as selected, even when locked.
-        imageButton.setImageResource(R.drawable.pool_table_button_green);
-        imageButton2.setImageResource(R.drawable.pool_table_button_blue);
-        imageButton3.setImageResource(R.drawable.pool_table_button_red);
-        imageButton4.setImageResource(R.drawable.pool_table_button_black);
+        greenButton.setImageResource(R.drawable.pool_table_button_green);
+        blueButton.setImageResource(R.drawable.pool_table_button_blue);
+        redButton.setImageResource(R.drawable.pool_table_button_red);
+        blackButton.setImageResource(R.drawable.pool_table_button_black);
         if (!this.blueUnlocked) {
-            imageButton2.setImageResource(R.drawable.pool_table_button_blue_locked);
+            blueButton.setImageResource(R.drawable.pool_table_button_blue_locked);
         }
         if (!this.redUnlocked) {
-            imageButton3.setImageResource(R.drawable.pool_table_button_red_locked);
+            redButton.setImageResource(R.drawable.pool_table_button_red_locked);
         }
         if (!this.blackUnlocked) {
-            imageButton4.setImageResource(R.drawable.pool_table_button_black_locked);
+            blackButton.setImageResource(R.drawable.pool_table_button_black_locked);
         }
         // The labels are 1 red, 2 green, 3 blue and 4 black. They do not follow the button order.
         switch (tableColourSwitchMap()[this.tableColour.ordinal()]) {
             case 1:
-                imageButton3.setImageResource(R.drawable.pool_table_button_red_selected);
+                redButton.setImageResource(R.drawable.pool_table_button_red_selected);
                 break;
             case 2:
-                imageButton.setImageResource(R.drawable.pool_table_button_green_selected);
+                greenButton.setImageResource(R.drawable.pool_table_button_green_selected);
                 break;
             case 3:
-                imageButton2.setImageResource(R.drawable.pool_table_button_blue_selected);
+                blueButton.setImageResource(R.drawable.pool_table_button_blue_selected);
                 break;
             case 4:
-                imageButton4.setImageResource(R.drawable.pool_table_button_black_selected);
+                blackButton.setImageResource(R.drawable.pool_table_button_black_selected);
                 break;
         }
-        imageButton = (ImageButton) findViewById(R.id.button_balls);
+        ImageButton imageButton = (ImageButton) findViewById(R.id.button_balls);
         TextView textView = (TextView) findViewById(R.id.text_BallSetSetting);
         // Only labels 1 to 3 match here. If a challenge set is stored, the image and text keep
         // their previous content.
@@ -234,7 +234,7 @@ public class PreferencesMenuActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // Back leaves without calling savePreferences here.
-        PreferencesMenuActivity.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class PreferencesMenuActivity extends Activity {
         ((Spinner) findViewById(R.id.difficulty)).setOnItemSelectedListener(new DifficultySelectedListener(this));
         ToggleButton toggleButton = (ToggleButton) findViewById(R.id.togglebutton_Sounds);
         // The listener is handed the button itself, not just the activity.
-        toggleButton.setOnClickListener(new CheckedChangeClickListener(this, toggleButton));
+        toggleButton.setOnClickListener(new SoundToggleClickListener(this, toggleButton));
         ((Button) findViewById(R.id.button_save)).setOnClickListener(new PreferencesBackClickListener(this));
     }
 }

@@ -24,7 +24,7 @@ public class SinglePlayerMenuActivity extends Activity {
 		((Button)findViewById(R.id.button_freeplay)).setOnClickListener( new FreePlayListener(this));
 		((Button)findViewById(R.id.button_eightball)).setOnClickListener( new EightBallVsComputerListener(this));
 		((Button)findViewById(R.id.button_nineball)).setOnClickListener( new VsDroidNineBallClickListener(this));
-		((Button)findViewById(R.id.button_continuoustimed)).setOnClickListener( new VsDroidChallengeClickListener(this));
+		((Button)findViewById(R.id.button_continuoustimed)).setOnClickListener( new ContinuousTimedClickListener(this));
 		((Button)findViewById(R.id.button_challenges)).setOnClickListener( new ChallengesClickListener(this));
 		((Button)findViewById(R.id.button_back)).setOnClickListener( new SinglePlayerMenuBackListener(this));
 	}

@@ -20,9 +20,9 @@ public final class Ball extends Sprite {
     */
    public int number;
    /**
-    * Pocket slot of this ball; negative while the ball is on the table.
+    * Id of the pointer holding this ball; negative while no pointer holds it.
     */
-   public int	pocketSlot;
+   public int	pointerId;
    public boolean pocketed = false; // whether this ball has been pocketed
    public int		pocketTarget = -1;
    public boolean visible = true;
@@ -71,7 +71,7 @@ public final class Ball extends Sprite {
 		this.shadow = BitmapLoader.load(resources, R.drawable.ball_shadow, scale, scale);
 		shadowWidth = this.shadow.getWidth();
 		shadowHeight = this.shadow.getHeight();
-		pocketSlot = -1;
+		pointerId = -1;
 		// width is an int, so an odd width rounds down: 41 gives 20.0.
 		radius = width / 2;
 
@@ -80,8 +80,8 @@ public final class Ball extends Sprite {
 		paint.setAntiAlias(true);
 		paint.setDither(true);
 		paint.setFilterBitmap(true);
-		srcRect = new Rect(0, 0, width, height);
-		dstRect = new Rect(0, 0, 0, 0);
+		dstRect = new Rect(0, 0, width, height);
+		srcRect = new Rect(0, 0, 0, 0);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public final class Ball extends Sprite {
 	 * @param screen
 	 *            the canvas to draw on
 	 * @param index
-	 *            index in this.hitInfos
+	 *            index in this.dirtyRects
 	 */
 	public final void drawRolling(Canvas screen, int index) {
 		if (pocketed || !visible) {
@@ -425,13 +425,11 @@ public final class Ball extends Sprite {
 		// The strip scrolls vertically, so the buffer is turned by the travel angle minus 90
 		// degrees; the initial angle of π/2 means no rotation.
 		bufferCanvas.rotate((float) degs - 90, width / 2f, height / 2f);
-		dstRect.left = 0;
-		dstRect.top = frameHeight - height - (int) rollOffset;
-		dstRect.right = dstRect.left + width;
-		dstRect.bottom = dstRect.top + height;
-		// Here dstRect picks the window in the texture strip and srcRect is the target area in the
-		// buffer.
-		bufferCanvas.drawBitmap(ballBitmap, dstRect, srcRect, null);
+		srcRect.left = 0;
+		srcRect.top = frameHeight - height - (int) rollOffset;
+		srcRect.right = srcRect.left + width;
+		srcRect.bottom = srcRect.top + height;
+		bufferCanvas.drawBitmap(ballBitmap, srcRect, dstRect, null);
 		bufferCanvas.restore();
 
 		// Clip shading
@@ -445,12 +443,12 @@ public final class Ball extends Sprite {
 		bufferCanvas.drawBitmap(alphaMask, 0, 0, paint);
 		screen.drawBitmap(buffer, (float) position.x, (float) position.y, null);
 
-		/* set the hit info, with a margin */
-		this.hitInfos[index].dirty = true;
-		this.hitInfos[index].rect.left = (int) position.x + width - shadowWidth - 7;
-		this.hitInfos[index].rect.top = (int) position.y + width - shadowWidth - 7;
-		this.hitInfos[index].rect.right = (int) position.x + shadowWidth + 7;
-		this.hitInfos[index].rect.bottom = (int) position.y + shadowHeight + 7;
+		/* mark the drawn area dirty, with a margin */
+		this.dirtyRects[index].dirty = true;
+		this.dirtyRects[index].rect.left = (int) position.x + width - shadowWidth - 7;
+		this.dirtyRects[index].rect.top = (int) position.y + width - shadowWidth - 7;
+		this.dirtyRects[index].rect.right = (int) position.x + shadowWidth + 7;
+		this.dirtyRects[index].rect.bottom = (int) position.y + shadowHeight + 7;
 	}
 
 	/**
@@ -512,9 +510,8 @@ public final class Ball extends Sprite {
 		return (centerDistSquared < distSquared);
 	} 
 	
-	public final boolean isPocketed() {
-		// Depends on pocketSlot alone, not on the pocketed flag.
-		return pocketSlot >= 0;
+	public final boolean isHeld() {
+		return pointerId >= 0;
 	}
 	
 
@@ -557,6 +554,6 @@ public final class Ball extends Sprite {
 	private int shadowWidth;
 	private int shadowHeight;
 	private Bitmap texture;
-	private Rect srcRect;
 	private Rect dstRect;
+	private Rect srcRect;
 }

@@ -49,12 +49,12 @@ public final class RotatingSprite extends Sprite{
 				Math.sin(rotation)) - width / 2);
 		
 		// canvasIndex must be 0 or 1. This records the area drawn on that canvas.
-		hitInfos[canvasIndex].dirty = true;
-		hitInfos[canvasIndex].rect.left = x;
-		hitInfos[canvasIndex].rect.top = y;
-		hitInfos[canvasIndex].rect.right = 
+		dirtyRects[canvasIndex].dirty = true;
+		dirtyRects[canvasIndex].rect.left = x;
+		dirtyRects[canvasIndex].rect.top = y;
+		dirtyRects[canvasIndex].rect.right = 
 			x + rotatedBitmap.getWidth();
-		hitInfos[canvasIndex].rect.bottom =
+		dirtyRects[canvasIndex].rect.bottom =
 			y + rotatedBitmap.getHeight();
 		
 		canvas.drawBitmap(rotatedBitmap, x, y, null);

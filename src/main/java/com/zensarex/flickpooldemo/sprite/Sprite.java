@@ -26,7 +26,7 @@ public class Sprite {
 	
 	public Vector2 position, velocity, force;
 	
-	public DirtyRect[] hitInfos = new DirtyRect[2];
+	public DirtyRect[] dirtyRects = new DirtyRect[2];
 	private Rect rect = new Rect();
 	
 	public Sprite (final Bitmap sourceBitmap, final double x, final double y) {
@@ -45,8 +45,8 @@ public class Sprite {
 		// does not change collision.
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		
-		hitInfos[0] = new DirtyRect();
-		hitInfos[1] = new DirtyRect();
+		dirtyRects[0] = new DirtyRect();
+		dirtyRects[1] = new DirtyRect();
 		
 		position = new Vector2(x, y);
 		velocity = new Vector2(0.0, 0.0);

@@ -7,12 +7,12 @@ import android.widget.ToggleButton;
 /**
  * Copies a toggle's checked state into the activity on each click.
  */
-final class CheckedChangeClickListener implements OnClickListener {
+final class SoundToggleClickListener implements OnClickListener {
 
 	private PreferencesMenuActivity activity;
 	private final ToggleButton toggle;
 
-	CheckedChangeClickListener(final PreferencesMenuActivity activity,
+	SoundToggleClickListener(final PreferencesMenuActivity activity,
 			final ToggleButton toggle) {
 		this.activity = activity;
 		this.toggle = toggle;

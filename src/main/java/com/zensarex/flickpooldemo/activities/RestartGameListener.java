@@ -2,11 +2,11 @@ package com.zensarex.flickpooldemo.activities;
 
 import android.content.DialogInterface;
 
-final class ConfirmQuitListener implements DialogInterface.OnClickListener {
+final class RestartGameListener implements DialogInterface.OnClickListener {
 
 	private FlickPoolGameActivity activity;
 
-	ConfirmQuitListener(FlickPoolGameActivity activity) {
+	RestartGameListener(FlickPoolGameActivity activity) {
 		this.activity = activity;
 	}
 
