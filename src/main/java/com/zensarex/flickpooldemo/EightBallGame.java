@@ -12,11 +12,6 @@ import com.zensarex.flickpooldemo.sprite.Ball;
 import java.util.Iterator;
 
 public final class EightBallGame extends PoolGame {
-  /**
-   * Group cases: 1 FREETABLE, 2 SOLIDS, 3 EIGHTBALL, 4 STRIPES.
-   */
-  private static int[] groupOrdinals;
-  
   public BallGroup opponentGroup;
   
   public BallGroup playerGroup;
@@ -32,31 +27,10 @@ public final class EightBallGame extends PoolGame {
   
   private int stripesLeft = 7;
   
-  public EightBallGame(Context paramContext, GameVariant paramGameVariant) {
-    super(paramContext, paramGameVariant);
+  public EightBallGame(Context context, GameVariant mode) {
+    super(context, mode);
     gameType = GameType.EIGHTBALL;
     reset();
-  }
-  
-  private static int[] groupMap() {	  
-    int[] arrayOfInt = groupOrdinals;
-    if (arrayOfInt == null) {
-    	arrayOfInt = new int[BallGroup.values().length];
-      try {
-        arrayOfInt[BallGroup.EIGHTBALL.ordinal()] = 3;
-      } catch (NoSuchFieldError localNoSuchFieldError4) {}
-      try {
-        arrayOfInt[BallGroup.FREETABLE.ordinal()] = 1;
-      } catch (NoSuchFieldError localNoSuchFieldError3) {}
-      try {
-        arrayOfInt[BallGroup.SOLIDS.ordinal()] = 2;
-      } catch (NoSuchFieldError localNoSuchFieldError2) {}
-      try {
-        arrayOfInt[BallGroup.STRIPES.ordinal()] = 4;
-      } catch (NoSuchFieldError localNoSuchFieldError1) {}
-      groupOrdinals = arrayOfInt;
-    } 
-    return arrayOfInt;
   }
   
   /**
@@ -64,44 +38,44 @@ public final class EightBallGame extends PoolGame {
    * 1-7; STRIPES accepts 9 and up; EIGHTBALL accepts only 8. An empty pot always satisfies the
    * group.
    */
-  private boolean isGroupSatisfied(BallGroup paramBallGroup) {
+  private boolean isGroupSatisfied(BallGroup group) {
 	  Iterator<Integer> iterator;
 	  int i;
-    switch (groupMap()[paramBallGroup.ordinal()]) {
+    switch (group) {
     default:
       break;
-      case 3: 
+      case EIGHTBALL: 
     	iterator = pottedBalls.iterator();
         do {
           if (!iterator.hasNext()) {
             return true;
           } 
-        } while (((Integer)iterator.next()).intValue() == 8);
+        } while (iterator.next() == 8);
         return false;
-      case 4:
+      case STRIPES:
         iterator = pottedBalls.iterator();
         do {
           if (!iterator.hasNext()) {
             return true;
           } 
-        } while (((Integer)iterator.next()).intValue() >= 9);
+        } while (iterator.next() >= 9);
         return false;
-      case 1:
+      case FREETABLE:
         iterator = pottedBalls.iterator();
         do {
           if (!iterator.hasNext()) {
             return true;
           } 
-          i = ((Integer)iterator.next()).intValue();
+          i = iterator.next();
         } while (i != 0 && i != 8);
         return false;
-      case 2:
+      case SOLIDS:
         iterator = pottedBalls.iterator();
         do {
           if (!iterator.hasNext()) {
             return true;
           } 
-          i = ((Integer)iterator.next()).intValue();
+          i = iterator.next();
         } while (i > 0 && i <= 7);
         return false;
     } 
@@ -112,63 +86,63 @@ public final class EightBallGame extends PoolGame {
    * PLAYER1 is checked against playerGroup, while PLAYER2 and DROID are checked against
    * opponentGroup. A negative number, meaning no contact, is always illegal.
    */
-  public final boolean isLegalBall(int paramInt) {
-    if (paramInt < 0)
+  public final boolean isLegalBall(int ballNumber) {
+    if (ballNumber < 0)
       return false; 
     if (turn == PlayerSide.PLAYER1) {
-      switch (groupMap()[playerGroup.ordinal()]) {
+      switch (playerGroup) {
       default:
         return true;
-      case 2:
-        return (paramInt <= 7);
-      case 3:
-        return (paramInt == 8);
-      case 1:
-        return (paramInt != 8);
-      case 4:
-        return (paramInt >= 9);
+      case SOLIDS:
+        return (ballNumber <= 7);
+      case EIGHTBALL:
+        return (ballNumber == 8);
+      case FREETABLE:
+        return (ballNumber != 8);
+      case STRIPES:
+        return (ballNumber >= 9);
       } 
     } 
-    switch (groupMap()[opponentGroup.ordinal()]) {
+    switch (opponentGroup) {
     default:
       return true;
-    case 2:
-      return (paramInt <= 7);
-    case 3:
-      return (paramInt == 8);
-    case 1:
-      return (paramInt != 8);
-    case 4:
-      return (paramInt >= 9);
+    case SOLIDS:
+      return (ballNumber <= 7);
+    case EIGHTBALL:
+      return (ballNumber == 8);
+    case FREETABLE:
+      return (ballNumber != 8);
+    case STRIPES:
+      return (ballNumber >= 9);
     } 
   }
   
-  public final void onShot(Ball paramBall) {
-	  Iterator<Integer> iterator2;
+  public final void onShot(Ball cueBall) {
+	  Iterator<Integer> iterator;
 	  int j;
-	  boolean bool;
+	  boolean legal;
 	// A shot is legal only if the first contact was correct and every potted ball belongs to the
 	// shooter's group.
 	if (!isFirstBallLegal()) {
-		bool = false;
+		legal = false;
 	} else if (turn == PlayerSide.PLAYER1) {
 		if (!isGroupSatisfied(playerGroup)) {
-			bool = false;
+			legal = false;
 		} else {
-			bool = true;
+			legal = true;
 		} 
 	} else if (!isGroupSatisfied(opponentGroup)) {
-		bool = false;
+		legal = false;
 	} else {
-		bool = true;
+		legal = true;
 	} 
 	// Counts drop even on fouls. For example, potting 3 and 11 leaves 6 solids and 6 stripes and
 	// sets both flags, so an open table stays open.
 	this.solidPotted = false;
 	this.stripePotted = false;
-	iterator2 = pottedBalls.iterator();
-	while (iterator2.hasNext()) {
-		j = ((Integer)iterator2.next()).intValue();
+	iterator = pottedBalls.iterator();
+	while (iterator.hasNext()) {
+		j = iterator.next();
 		if (j > 0 && j < 8) {
 			this.solidsLeft--;
 			this.solidPotted = true;
@@ -178,7 +152,7 @@ public final class EightBallGame extends PoolGame {
 			this.stripePotted = true;
 		} 
 	} 
-	if (bool) {
+	if (legal) {
 		if (!pottedBalls.isEmpty()) {
 			// A legal pot while the shooter's group is EIGHTBALL wins the game.
 			if (turn == PlayerSide.PLAYER1 && playerGroup == BallGroup.EIGHTBALL)
@@ -218,7 +192,7 @@ public final class EightBallGame extends PoolGame {
 	} else {
 		// Potting the 8 on a foul loses the game. The early return skips the group promotion
 		// below.
-		if (pottedBalls.contains(new Integer(8))) {
+		if (pottedBalls.contains(8)) {
 			if (turn == PlayerSide.PLAYER1) {
 				if (mode == GameVariant.PLAYERVSPLAYER)
 					winner = PlayerSide.PLAYER2; 
@@ -233,14 +207,14 @@ public final class EightBallGame extends PoolGame {
 			} 
 			return;
 		} 
-		if (paramBall.pocketed) {
+		if (cueBall.pocketed) {
 			notifier.showShort("Scratch! Cue ball in hand");
 		} else {
 			notifier.showShort("Foul shot! Cue ball in hand");
 		} 
 		switchTurn();
 		setState(ShotState.MOVEBALL);
-		paramBall.pointerId = 0;
+		cueBall.pointerId = 0;
 	} 
 	// A group with no balls left makes the 8 the target. This check runs after legal shots and
 	// ordinary fouls.

@@ -17,11 +17,11 @@ import java.util.List;
  * wins.
  */
 public final class NineBallGame extends PoolGame {
-  private List remainingBalls;
+  private List<Integer> remainingBalls;
   
-  public NineBallGame(Context paramContext, GameVariant paramGameVariant) {
-    super(paramContext, paramGameVariant);
-    remainingBalls = new ArrayList();
+  public NineBallGame(Context context, GameVariant mode) {
+    super(context, mode);
+    remainingBalls = new ArrayList<>();
     gameType = GameType.NINEBALL;
     reset();
   }
@@ -33,9 +33,9 @@ public final class NineBallGame extends PoolGame {
   private void removeHitBalls() {
     Iterator<Integer> iterator = pottedBalls.iterator();
     while (iterator.hasNext()) {
-      int i = ((Integer)iterator.next()).intValue();
-      if (remainingBalls.contains(new Integer(i)))
-        remainingBalls.remove(remainingBalls.indexOf(new Integer(i))); 
+      int i = iterator.next();
+      if (remainingBalls.contains(i))
+        remainingBalls.remove(remainingBalls.indexOf(i)); 
     } 
   }
   
@@ -43,21 +43,21 @@ public final class NineBallGame extends PoolGame {
    * Only the lowest remaining ball is legal. For example, with {3, 5, 9} left, only 3 is. If the
    * list is empty, the value stays 9. A firstBall of -1 never matches.
    */
-  public final boolean isLegalBall(int paramInt) {
+  public final boolean isLegalBall(int ballNumber) {
     Iterator<Integer> iterator = remainingBalls.iterator();
     int i = 9;
     while (iterator.hasNext()) {
-      int j = ((Integer)iterator.next()).intValue();
+      int j = iterator.next();
       if (j < i)
         i = j; 
     } 
-    return (paramInt == i);
+    return (ballNumber == i);
   }
   
-  public final void onShot(Ball paramBall) {
+  public final void onShot(Ball cueBall) {
     boolean legal;
     // A shot is legal only if the first contact was correct and the cue ball (0) was not potted.
-    if (isFirstBallLegal() && !pottedBalls.contains(new Integer(0))) {
+    if (isFirstBallLegal() && !pottedBalls.contains(0)) {
       legal = true;
     } else {
       legal = false;
@@ -66,7 +66,7 @@ public final class NineBallGame extends PoolGame {
       // A legal pot keeps the turn. A legal shot that pots nothing passes the turn.
       if (!pottedBalls.isEmpty()) {
         removeHitBalls();
-        if (pottedBalls.contains(new Integer(9)))
+        if (pottedBalls.contains(9))
           winner = turn;
         pottedBalls.clear();
         firstBall = -1;
@@ -78,7 +78,7 @@ public final class NineBallGame extends PoolGame {
     removeHitBalls();
     // Potting the 9 on a foul gives the game to the other side. When PLAYER2 or DROID fouls,
     // PLAYER1 wins in both modes.
-    if (pottedBalls.contains(new Integer(9))) {
+    if (pottedBalls.contains(9)) {
       if (turn == PlayerSide.PLAYER1) {
         if (mode == GameVariant.PLAYERVSPLAYER)
           winner = PlayerSide.PLAYER2; 
@@ -92,20 +92,20 @@ public final class NineBallGame extends PoolGame {
         winner = PlayerSide.PLAYER1; 
       return;
     } 
-    if (paramBall.pocketed) {
+    if (cueBall.pocketed) {
       notifier.showShort("Scratch! Cue ball in hand");
     } else {
       notifier.showShort("Foul shot! Cue ball in hand");
     } 
     switchTurn();
     setState(ShotState.MOVEBALL);
-    paramBall.pointerId = 0;
+    cueBall.pointerId = 0;
   }
   
   public final void reset() {
     remainingBalls.clear();
-    for (byte b = 1; b <= 9; b++)
-      remainingBalls.add(new Integer(b)); 
+    for (int i = 1; i <= 9; i++)
+      remainingBalls.add(i); 
     pottedBalls.clear();
     firstBall = -1;
     turn = PlayerSide.PLAYER1;

@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class PoolGame {
 	  protected ToastMessage notifier;
 	  public ShotState previousState;
-	  protected List pottedBalls;
+	  protected List<Integer> pottedBalls;
 	  protected ShotState state;
 	public GameVariant mode;
 	public GameType gameType;
@@ -29,38 +29,38 @@ public abstract class PoolGame {
 	public PlayerSide winner = PlayerSide.NONE;
 	public int firstBall = -1;
 	  
-	  public PoolGame(Context paramContext, GameVariant paramGameVariant) {
-	    this.pottedBalls = new ArrayList();
-	    this.mode = paramGameVariant;
+	  public PoolGame(Context context, GameVariant mode) {
+	    this.pottedBalls = new ArrayList<>();
+	    this.mode = mode;
 	    this.winner = PlayerSide.NONE;
 	    this.turn = PlayerSide.PLAYER1;
-	    this.notifier = new ToastMessage(paramContext);
+	    this.notifier = new ToastMessage(context);
 	  }
 	  
 	  /**
 	   * Duplicates are not filtered, so the same number can appear twice in one shot.
 	   */
-	  public void addPottedBall(int paramInt) {
-	    this.pottedBalls.add(new Integer(paramInt));
+	  public void addPottedBall(int ballNumber) {
+	    this.pottedBalls.add(ballNumber);
 	  }
 	  
 	  protected final boolean isFirstBallLegal() {
 	    return isLegalBall(this.firstBall);
 	  }
 	  
-	  public abstract void onShot(Ball paramBall);
+	  public abstract void onShot(Ball cueBall);
 	  
 	  public abstract void reset();
 
 	  /**
 	   * Stores the replaced state in previousState, so exactly one earlier state can be recovered.
 	   */
-	  public final void setState(ShotState paramShotState) {
+	  public final void setState(ShotState state) {
 	    this.previousState = this.state;
-	    this.state = paramShotState;
+	    this.state = state;
 	  }
 
-	  public abstract boolean isLegalBall(int paramInt);
+	  public abstract boolean isLegalBall(int ballNumber);
 	
 	  public final ShotState getState() {
 		  return this.state;
