@@ -41,102 +41,34 @@ public final class ChallengeGame extends PoolGame {
         // already exist.
         this.reset();
     }
-    /**
-     * Cached table from variant ordinal to case label. It stays null until the first lookup.
-     */
-    private static int[] gameModeOrdinals;
-
-    // Lazily built lookup from game variant to switch case label
-    private static int[] gameModeSwitchMap() {
-        // If two threads make the first call at the same time, each may build a table. The tables
-        // are identical, so whichever is kept gives the same labels.
-        int[] ints = gameModeOrdinals;
-        if (ints == null) {
-            ints = new int[GameVariant.values().length];
-
-            // A constant missing at run time is skipped and leaves its slot at 0, so that variant
-            // falls to the default branch everywhere.
-            try {
-                ints[GameVariant.CONTINUOUSTIMED.ordinal()] = 4;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.FIVEVISITCHALLENGE.ordinal()] = 8;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.FOURMINUTECHALLENGE.ordinal()] = 5;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.ONEVISITCHALLENGE.ordinal()] = 10;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.PLAYERVSDROID.ordinal()] = 3;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.PLAYERVSPLAYER.ordinal()] = 2;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.PRACTICE.ordinal()] = 1;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.THREEMINUTECHALLENGE.ordinal()] = 6;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.THREEVISITCHALLENGE.ordinal()] = 9;
-            } catch (NoSuchFieldError ignored) {
-            }
-
-            try {
-                ints[GameVariant.TWOMINUTECHALLENGE.ordinal()] = 7;
-            } catch (NoSuchFieldError ignored) {
-            }
-            gameModeOrdinals = ints;
-        }
-        return ints;
-    }
 
     @Override
     public final void reset() {
         // Only the fields of the current variant are set. The others keep earlier values, for
         // example timeLimit in the visit variants.
-        switch (gameModeSwitchMap()[this.mode.ordinal()]) {
-            case 4:
+        switch (this.mode) {
+            case CONTINUOUSTIMED:
                 this.timeLimit = 60000L;
                 // The record is loaded only for the continuous timed variant. Other variants never
                 // touch it.
                 this.ballsPottedRecord = this.storage.getInt("BALLS_POTTED_RECORD");
                 break;
-            case 5:
+            case FOURMINUTECHALLENGE:
                 this.timeLimit = 240000L;
                 break;
-            case 6:
+            case THREEMINUTECHALLENGE:
                 this.timeLimit = 180000L;
                 break;
-            case 7:
+            case TWOMINUTECHALLENGE:
                 this.timeLimit = 120000L;
                 break;
-            case 8:
+            case FIVEVISITCHALLENGE:
                 this.visitsLeft = 5;
                 break;
-            case 9:
+            case THREEVISITCHALLENGE:
                 this.visitsLeft = 3;
                 break;
-            case 10:
+            case ONEVISITCHALLENGE:
                 this.visitsLeft = 1;
                 break;
             default:
@@ -160,8 +92,8 @@ public final class ChallengeGame extends PoolGame {
         // The superclass call comes first so the ball is in pottedBalls before onShot inspects the
         // shot.
         super.addPottedBall(ballNumber);
-        switch (gameModeSwitchMap()[this.mode.ordinal()]) {
-            case 4:
+        switch (this.mode) {
+            case CONTINUOUSTIMED:
                 // Ball 0 is treated as the cue ball here and in onShot.
                 if (ballNumber == 0) {
                     this.deadline -= 10000L;
@@ -176,9 +108,9 @@ public final class ChallengeGame extends PoolGame {
                     this.storage.putInt("BALLS_POTTED_RECORD", this.ballsPottedRecord);
                 }
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case FOURMINUTECHALLENGE:
+            case THREEMINUTECHALLENGE:
+            case TWOMINUTECHALLENGE:
                 if (ballNumber != 0) {
                     this.ballsPotted++;
                 }
@@ -195,10 +127,10 @@ public final class ChallengeGame extends PoolGame {
 
     @Override
     public final void onShot(Ball cueBall) {
-        switch (gameModeSwitchMap()[this.mode.ordinal()]) {
-            case 8:
-            case 9:
-            case 10:
+        switch (this.mode) {
+            case FIVEVISITCHALLENGE:
+            case THREEVISITCHALLENGE:
+            case ONEVISITCHALLENGE:
                 // A visit is used up unless an object ball was potted without the cue ball
                 if (this.pottedBalls.size() <= 0 || this.pottedBalls.contains(0)) {
                     this.visitsLeft--;

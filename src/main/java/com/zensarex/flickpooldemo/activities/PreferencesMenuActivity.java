@@ -20,9 +20,6 @@ import com.zensarex.flickpooldemo.support.Preferences;
  * savePreferences writes them.
  */
 public class PreferencesMenuActivity extends Activity {
-    private static int[] ballSetOrdinals;
-    private static int[] difficultyOrdinals;
-    private static int[] tableColourOrdinals;
     ColorOption tableColour;
     TableTheme ballSet;
     TableTheme challengeBallSet;
@@ -61,53 +58,52 @@ public class PreferencesMenuActivity extends Activity {
         if (!this.blackUnlocked) {
             blackButton.setImageResource(R.drawable.pool_table_button_black_locked);
         }
-        // The labels are 1 red, 2 green, 3 blue and 4 black. They do not follow the button order.
-        switch (tableColourSwitchMap()[this.tableColour.ordinal()]) {
-            case 1:
+        switch (this.tableColour) {
+            case RED:
                 redButton.setImageResource(R.drawable.pool_table_button_red_selected);
                 break;
-            case 2:
+            case GREEN:
                 greenButton.setImageResource(R.drawable.pool_table_button_green_selected);
                 break;
-            case 3:
+            case BLUE:
                 blueButton.setImageResource(R.drawable.pool_table_button_blue_selected);
                 break;
-            case 4:
+            case BLACK:
                 blackButton.setImageResource(R.drawable.pool_table_button_black_selected);
                 break;
         }
         ImageButton imageButton = (ImageButton) findViewById(R.id.button_balls);
         TextView textView = (TextView) findViewById(R.id.text_BallSetSetting);
-        // Only labels 1 to 3 match here. If a challenge set is stored, the image and text keep
+        // Only the regular sets match here. If a challenge set is stored, the image and text keep
         // their previous content.
-        switch (ballSetSwitchMap()[this.ballSet.ordinal()]) {
-            case 1:
+        switch (this.ballSet) {
+            case CLASSIC:
                 imageButton.setImageResource(R.drawable.button_balls_classic);
                 textView.setText("Classic");
                 break;
-            case 2:
+            case MODERN:
                 imageButton.setImageResource(R.drawable.button_balls_modern);
                 textView.setText("Modern");
                 break;
-            case 3:
+            case STARS_AND_STRIPES:
                 imageButton.setImageResource(R.drawable.button_balls_stars_and_stripes);
                 textView.setText("Stars and stripes");
                 break;
         }
         imageButton = (ImageButton) findViewById(R.id.button_challenge_balls);
         textView = (TextView) findViewById(R.id.text_ChallengeBallSetSetting);
-        // Only labels 4 to 6 match here. If a regular set is stored, the image and text keep their
-        // previous content.
-        switch (ballSetSwitchMap()[this.challengeBallSet.ordinal()]) {
-            case 4:
+        // Only the challenge sets match here. If a regular set is stored, the image and text keep
+        // their previous content.
+        switch (this.challengeBallSet) {
+            case CHALLENGE_RED:
                 imageButton.setImageResource(R.drawable.button_balls_red);
                 textView.setText("Classic red");
                 break;
-            case 5:
+            case CHALLENGE_STARS:
                 imageButton.setImageResource(R.drawable.button_balls_stars);
                 textView.setText("Stars");
                 break;
-            case 6:
+            case CHALLENGE_SMILEY:
                 imageButton.setImageResource(R.drawable.button_balls_smiley);
                 textView.setText("Smiley");
                 break;
@@ -115,108 +111,21 @@ public class PreferencesMenuActivity extends Activity {
         Spinner spinner = (Spinner) findViewById(R.id.difficulty);
         // Maps EASY, MEDIUM, HARD and INSANE to positions 0 to 3, so the spinner entries must stay
         // in that order.
-        switch (difficultySwitchMap()[this.difficulty.ordinal()]) {
-            case 1:
+        switch (this.difficulty) {
+            case EASY:
                 spinner.setSelection(0);
                 break;
-            case 2:
+            case MEDIUM:
                 spinner.setSelection(1);
                 break;
-            case 3:
+            case HARD:
                 spinner.setSelection(2);
                 break;
-            case 4:
+            case INSANE:
                 spinner.setSelection(3);
                 break;
         }
         ((ToggleButton) findViewById(R.id.togglebutton_Sounds)).setChecked(this.soundOn);
-    }
-
-    /**
-     * Lazily built. The labels are fixed per constant, so reordering the enum does not change
-     * which branch runs. A constant missing at run time leaves 0 and matches no case.
-     */
-    private static int[] tableColourSwitchMap() {
-        int[] ints = tableColourOrdinals;
-        if (ints == null) {
-            ints = new int[ColorOption.values().length];
-            try {
-                ints[ColorOption.BLACK.ordinal()] = 4;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[ColorOption.BLUE.ordinal()] = 3;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[ColorOption.GREEN.ordinal()] = 2;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[ColorOption.RED.ordinal()] = 1;
-            } catch (NoSuchFieldError ignored) {
-            }
-            tableColourOrdinals = ints;
-        }
-        return ints;
-    }
-
-    private static int[] ballSetSwitchMap() {
-        int[] ints = ballSetOrdinals;
-        if (ints == null) {
-            ints = new int[TableTheme.values().length];
-            try {
-                ints[TableTheme.CHALLENGE_RED.ordinal()] = 4;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[TableTheme.CHALLENGE_SMILEY.ordinal()] = 6;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[TableTheme.CHALLENGE_STARS.ordinal()] = 5;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[TableTheme.CLASSIC.ordinal()] = 1;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[TableTheme.MODERN.ordinal()] = 2;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[TableTheme.STARS_AND_STRIPES.ordinal()] = 3;
-            } catch (NoSuchFieldError ignored) {
-            }
-            ballSetOrdinals = ints;
-        }
-        return ints;
-    }
-
-    private static int[] difficultySwitchMap() {
-        int[] ints = difficultyOrdinals;
-        if (ints == null) {
-            ints = new int[Difficulty.values().length];
-            try {
-                ints[Difficulty.EASY.ordinal()] = 1;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[Difficulty.HARD.ordinal()] = 3;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[Difficulty.INSANE.ordinal()] = 4;
-            } catch (NoSuchFieldError ignored) {
-            }
-            try {
-                ints[Difficulty.MEDIUM.ordinal()] = 2;
-            } catch (NoSuchFieldError ignored) {
-            }
-            difficultyOrdinals = ints;
-        }
-        return ints;
     }
 
     // Writes the current selections back to stored preferences
