@@ -407,7 +407,7 @@ public final class ShotPlanner {
             cueSprite.position.y = ballsArray[0].position.y + ballsArray[0].radius;
             // This is 3π/2 radians, or 270°, which matches the starting angle of the rotation
             // animation below.
-            cueSprite.rotation = 4.71238899230957d;
+            cueSprite.rotation = Geometry.toRadians(270.0d);
         }
         // The search left entries built from scratch positions, so both lists are emptied before
         // planning from the real table.
@@ -556,7 +556,7 @@ public final class ShotPlanner {
                 }
             }
         }
-        double error = Math.sin(RandomUtil.nextDouble(1.570796327));
+        double error = Math.sin(RandomUtil.nextDouble(Math.PI / 2));
         // The cases fall through, so EASY adds all three offsets, MEDIUM two and HARD one, all
         // from the same error value. error = sin(u·π/2) with u in [0,1), so it lies in [0,1) and
         // leans toward 1. The resulting offset ranges are about ±1.66° for EASY, ±0.81° for MEDIUM

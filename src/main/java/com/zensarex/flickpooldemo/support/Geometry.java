@@ -27,9 +27,9 @@ public final class Geometry {
 		} else if (x == 0 && y == 0) {
 			return 0;
 		} else if (x == 0 && y >= 0) {
-			return (float) 1.5707963267948966;
+			return (float) (Math.PI / 2);
 		} else {
-			return (float) 4.71238898038469;
+			return (float) (1.5 * Math.PI);
 		}
 	}
 
