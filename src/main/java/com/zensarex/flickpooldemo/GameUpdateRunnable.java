@@ -8,7 +8,7 @@ final class GameUpdateRunnable implements Runnable {
   }
 
   /**
-   * Hands the view's current game, balls, pockets and table area to the difficulty provider on
+   * Hands the view's current game, balls, pockets and table area to the shot planner on
    * each run.
    */
   public final void run() {
